@@ -1,0 +1,21 @@
+package com.free.appcontactsearch;
+
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.preference.PreferenceManager;
+
+import com.free.appcontactsearch.settings.SettingsActivity;
+
+public class BootCompletedReceiver extends BroadcastReceiver {
+
+    @Override
+    public void onReceive(Context paramContext, Intent paramIntent) {
+        SharedPreferences sharedPrefs = PreferenceManager.getDefaultSharedPreferences(paramContext);
+        // Re-applies the saved notification setting after boot; a missing "notification_icon" key
+        // counts as off.
+        boolean hasNotification = sharedPrefs.getBoolean("notification_icon", false);
+        SettingsActivity.updateNotification(paramContext, hasNotification);
+    }
+}

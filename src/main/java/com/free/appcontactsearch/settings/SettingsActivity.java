@@ -219,10 +219,8 @@ Preference.OnPreferenceClickListener,SharedPreferences.OnSharedPreferenceChangeL
 		NotificationManager notic = (NotificationManager)context.getSystemService(Context.NOTIFICATION_SERVICE);
 		if (show){
 			
-			Notification notif = new Notification(R.drawable.app_icon,context.getResources().getString(R.string.notification_text), 0);
-			
-			notif.setLatestEventInfo(context,
-					context.getResources().getString(R.string.notification_title), context.getResources().getString(R.string.notification_text), PendingIntent.getActivity(context, 0, new Intent(context,MainActivity.class), 0));
+			Notification notif = new Notification.Builder(context).setSmallIcon(R.drawable.app_icon).setTicker(context.getResources().getString(R.string.notification_text)).setWhen(0)
+					.setContentTitle(context.getResources().getString(R.string.notification_title)).setContentText(context.getResources().getString(R.string.notification_text)).setContentIntent(PendingIntent.getActivity(context, 0, new Intent(context,MainActivity.class), 0)).build();
 			// NO_CLEAR and ONGOING keep the user from dismissing it, so only a call with show
 			// false removes it.
 			notif.flags |= Notification.FLAG_NO_CLEAR  | Notification.FLAG_ONGOING_EVENT ;

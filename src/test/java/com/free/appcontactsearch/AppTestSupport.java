@@ -1,0 +1,93 @@
+package com.free.appcontactsearch;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.ComponentName;
+import android.content.Intent;
+import android.content.IntentFilter;
+import android.content.pm.ActivityInfo;
+import android.content.pm.ApplicationInfo;
+import android.content.pm.PackageInfo;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowPackageManager;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
+
+import java.time.Duration;
+
+/** Starts the app as the host does and plays the device's part: installed apps and touches. */
+final class AppTestSupport {
+    private AppTestSupport() {
+    }
+
+    /** Starts MainActivity from its launcher intent and lets its background loads finish. */
+    static ActivityController<MainActivity> launch() {
+        ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
+        Intent launcher = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
+                .setClassName("com.free.appcontactsearch", MainActivity.class.getName());
+        ActivityController<MainActivity> controller =
+                Robolectric.buildActivity(MainActivity.class, launcher).setup();
+        idle(0);
+        return controller;
+    }
+
+    static void idle(long millis) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
+    }
+
+    /** Installs a package with one launcher activity, as the device's package manager holds it. */
+    static void installApp(String pkg, String label, long installedTime, long updatedTime) {
+        ApplicationInfo app = new ApplicationInfo();
+        app.packageName = pkg;
+        app.nonLocalizedLabel = label;
+        PackageInfo info = new PackageInfo();
+        info.packageName = pkg;
+        info.applicationInfo = app;
+        info.firstInstallTime = installedTime;
+        info.lastUpdateTime = updatedTime;
+        ActivityInfo activity = new ActivityInfo();
+        activity.packageName = pkg;
+        activity.name = pkg + ".Main";
+        activity.applicationInfo = app;
+        ShadowPackageManager pm = shadowOf(RuntimeEnvironment.getApplication().getPackageManager());
+        pm.installPackage(info);
+        pm.addOrUpdateActivity(activity);
+        IntentFilter filter = new IntentFilter(Intent.ACTION_MAIN);
+        filter.addCategory(Intent.CATEGORY_LAUNCHER);
+        pm.addIntentFilterForActivity(new ComponentName(pkg, activity.name), filter);
+    }
+
+    /** Taps the keypad key at index 0..11 ("1".."9", "D", "0", "R") by touching its rectangle. */
+    static void tapKey(MainActivity activity, int index) {
+        touchKey(activity, index, 0);
+    }
+
+    /** Holds the key down past NumbersView's long-press timeout. */
+    static void longPressKey(MainActivity activity, int index) {
+        touchKey(activity, index, 400);
+    }
+
+    /** Types each digit of the string on the keypad. */
+    static void type(MainActivity activity, String digits) {
+        for (char c : digits.toCharArray()) {
+            tapKey(activity, c == '0' ? 10 : c - '1');
+        }
+    }
+
+    private static void touchKey(MainActivity activity, int index, long holdMillis) {
+        View pad = activity.findViewById(R.id.numbersViewId);
+        float x = (index % 3 + 0.5f) * pad.getWidth() / 3;
+        float y = (index / 3 + 0.5f) * pad.getHeight() / 4;
+        long down = SystemClock.uptimeMillis();
+        pad.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, x, y, 0));
+        idle(holdMillis);
+        pad.dispatchTouchEvent(MotionEvent.obtain(down, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, x, y, 0));
+        idle(50);
+    }
+}

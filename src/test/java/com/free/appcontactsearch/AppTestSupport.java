@@ -2,12 +2,18 @@ package com.free.appcontactsearch;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
+import android.content.BroadcastReceiver;
 import android.content.ComponentName;
+import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.pm.ActivityInfo;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
+import android.content.pm.ResolveInfo;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -34,7 +40,25 @@ final class AppTestSupport {
         ActivityController<MainActivity> controller =
                 Robolectric.buildActivity(MainActivity.class, launcher).setup();
         idle(0);
+        drawWindow(controller.get());
         return controller;
+    }
+
+    /** Draws the window once, as the screen does before the user can touch it. */
+    static Bitmap drawWindow(Activity activity) {
+        View decor = activity.getWindow().getDecorView();
+        Bitmap bitmap = Bitmap.createBitmap(decor.getWidth(), decor.getHeight(), Bitmap.Config.ARGB_8888);
+        decor.draw(new Canvas(bitmap));
+        return bitmap;
+    }
+
+    /** Hands the broadcast to each receiver that the manifest declares for it, as the system does. */
+    static void deliverToManifestReceivers(Intent intent) throws Exception {
+        Context context = RuntimeEnvironment.getApplication();
+        for (ResolveInfo info : context.getPackageManager().queryBroadcastReceivers(intent, 0)) {
+            ((BroadcastReceiver) Class.forName(info.activityInfo.name).getDeclaredConstructor().newInstance())
+                    .onReceive(context, intent);
+        }
     }
 
     static void idle(long millis) {

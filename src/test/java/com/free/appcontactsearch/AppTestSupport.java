@@ -14,10 +14,16 @@ import android.content.pm.PackageInfo;
 import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.content.ContentValues;
 import android.os.Looper;
+import android.provider.CallLog;
+import android.provider.ContactsContract;
+import android.provider.ContactsContract.CommonDataKinds.Phone;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
+
+import com.android.providers.contacts.DeviceContactsProvider;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -87,6 +93,39 @@ final class AppTestSupport {
         pm.addIntentFilterForActivity(new ComponentName(pkg, activity.name), filter);
     }
 
+    /** Registers the stand-in for the phone's contacts and call-log providers. */
+    static void setUpDeviceProviders() {
+        Robolectric.setupContentProvider(DeviceContactsProvider.class, ContactsContract.AUTHORITY);
+        Robolectric.setupContentProvider(DeviceContactsProvider.class, CallLog.AUTHORITY);
+    }
+
+    static void addContact(int contactId, String name, String number, boolean starred) {
+        ContentValues values = new ContentValues();
+        values.put(Phone.CONTACT_ID, contactId);
+        values.put(Phone.DISPLAY_NAME, name);
+        values.put(Phone.NUMBER, number);
+        values.put(Phone.LOOKUP_KEY, "key" + contactId);
+        values.put(Phone.STARRED, starred ? 1 : 0);
+        RuntimeEnvironment.getApplication().getContentResolver().insert(Phone.CONTENT_URI, values);
+    }
+
+    static void addCall(String number, long date) {
+        ContentValues values = new ContentValues();
+        values.put(CallLog.Calls.NUMBER, number);
+        values.put(CallLog.Calls.TYPE, CallLog.Calls.OUTGOING_TYPE);
+        values.put(CallLog.Calls.DATE, date);
+        RuntimeEnvironment.getApplication().getContentResolver().insert(CallLog.Calls.CONTENT_URI, values);
+    }
+
+    /** Touches the view at (x, y) and holds it for the given time before lifting. */
+    static void touch(View view, float x, float y, long holdMillis) {
+        long down = SystemClock.uptimeMillis();
+        view.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, x, y, 0));
+        idle(holdMillis);
+        view.dispatchTouchEvent(MotionEvent.obtain(down, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, x, y, 0));
+        idle(50);
+    }
+
     /** Taps the keypad key at index 0..11 ("1".."9", "D", "0", "R") by touching its rectangle. */
     static void tapKey(MainActivity activity, int index) {
         touchKey(activity, index, 0);
@@ -108,10 +147,6 @@ final class AppTestSupport {
         View pad = activity.findViewById(R.id.numbersViewId);
         float x = (index % 3 + 0.5f) * pad.getWidth() / 3;
         float y = (index / 3 + 0.5f) * pad.getHeight() / 4;
-        long down = SystemClock.uptimeMillis();
-        pad.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, x, y, 0));
-        idle(holdMillis);
-        pad.dispatchTouchEvent(MotionEvent.obtain(down, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, x, y, 0));
-        idle(50);
+        touch(pad, x, y, holdMillis);
     }
 }

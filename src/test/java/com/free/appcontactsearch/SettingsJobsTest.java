@@ -128,11 +128,11 @@ public class SettingsJobsTest {
                 "def_contacts_view", "def_apps_view", "sound_on", "vibrate_on"}) {
             assertNotNull(key, settings.findPreference(key));
         }
-        ((ListPreference) settings.findPreference("theme_id")).setValue("1");
+        ((ListPreference) settings.findPreference("theme_id")).setValue("0");
         assertEquals(SettingsActivity.class.getName(),
                 shadowOf(settings).getNextStartedActivity().getComponent().getClassName());
         assertTrue(settings.isFinishing());
-        assertEquals(android.R.style.Theme_Holo, openSettings().getThemeResId());
+        assertEquals(android.R.style.Theme_Holo_Light, openSettings().getThemeResId());
     }
 
     @Test

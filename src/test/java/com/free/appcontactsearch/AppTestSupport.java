@@ -3,8 +3,10 @@ package com.free.appcontactsearch;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.BroadcastReceiver;
 import android.content.ComponentName;
+import android.content.ContentValues;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
@@ -14,14 +16,15 @@ import android.content.pm.PackageInfo;
 import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
-import android.content.ContentValues;
 import android.os.Looper;
+import android.os.SystemClock;
 import android.provider.CallLog;
 import android.provider.ContactsContract;
 import android.provider.ContactsContract.CommonDataKinds.Phone;
-import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ListView;
 
 import com.android.providers.contacts.DeviceContactsProvider;
 
@@ -65,6 +68,12 @@ final class AppTestSupport {
             ((BroadcastReceiver) Class.forName(info.activityInfo.name).getDeclaredConstructor().newInstance())
                     .onReceive(context, intent);
         }
+    }
+
+    /** The list of options that the app's option dialogs show as their content. */
+    static ListView dialogOptions(Dialog dialog) {
+        ViewGroup content = dialog.findViewById(android.R.id.content);
+        return (ListView) content.getChildAt(0);
     }
 
     static void idle(long millis) {

@@ -204,8 +204,7 @@ public class AppsJobsTest {
         ListView list = activity.findViewById(R.id.appslist);
         list.getOnItemLongClickListener().onItemLongClick(list, list.getChildAt(0), 0, 0);
         idle(0);
-        android.view.ViewGroup content = ShadowDialog.getLatestDialog().findViewById(android.R.id.content);
-        return (ListView) content.getChildAt(0);
+        return AppTestSupport.dialogOptions(ShadowDialog.getLatestDialog());
     }
 
     @Test

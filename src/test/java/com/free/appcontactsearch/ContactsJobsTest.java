@@ -2,6 +2,7 @@ package com.free.appcontactsearch;
 
 import static com.free.appcontactsearch.AppTestSupport.addCall;
 import static com.free.appcontactsearch.AppTestSupport.addContact;
+import static com.free.appcontactsearch.AppTestSupport.dialogOptions;
 import static com.free.appcontactsearch.AppTestSupport.idle;
 import static com.free.appcontactsearch.AppTestSupport.installApp;
 import static com.free.appcontactsearch.AppTestSupport.launch;
@@ -23,7 +24,6 @@ import android.net.Uri;
 import android.preference.PreferenceManager;
 import android.provider.ContactsContract;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -76,11 +76,6 @@ public class ContactsJobsTest {
         HorizontalListView strip = activity.findViewById(R.id.hlistview);
         View card = strip.getChildAt(position);
         touch(strip, card.getLeft() + card.getWidth() / 2f, card.getHeight() / 2f, holdMillis);
-    }
-
-    private static ListView dialogOptions(Dialog dialog) {
-        ViewGroup content = dialog.findViewById(android.R.id.content);
-        return (ListView) content.getChildAt(0);
     }
 
     private static void choose(ListView options, String text) {

@@ -1340,12 +1340,14 @@ public class MainActivity extends Activity {
 	}
 
 	protected void onClickAction(int position, StringBuffer strbuff) {
-		playSoundVibrate(position, true);
+		// The "0" key arrives as position 11, which as a tone would be TONE_DTMF_P.
+		playSoundVibrate(position == 11 ? ToneGenerator.TONE_DTMF_0 : position, true);
 		mBuffString.append(strbuff);
-		// Adding a digit can only narrow the pattern. So when no app matched and the contacts
-		// strip is empty or holds only one card, the scan is skipped and just the typed number is
-		// shown. A pending delete still falls through to a full search.
-		if (mEmptyAppssTxtView != null
+		// Adding a digit can only narrow the pattern. So after an earlier digit, when no app matched
+		// and the contacts strip is empty or holds only one card, the scan is skipped and just the
+		// typed number is shown. The first digit always searches, since the empty views then come
+		// from the default lists. A pending delete still falls through to a full search.
+		if (mBuffString.length() > strbuff.length() && mEmptyAppssTxtView != null
 				&& mEmptyAppssTxtView.getVisibility() == View.VISIBLE) {
 			if ((mEmptyContactsTxtView != null && mEmptyContactsTxtView
 					.getVisibility() == View.VISIBLE)
@@ -1384,10 +1386,10 @@ public class MainActivity extends Activity {
 			getAllMatchingAppsWithPatters(pattern);
 		}
 
-		// Contacts are matched only after a delete or when more than one contact has been loaded.
+		// Contacts are matched only after a delete or when any contact has been loaded.
 		// Otherwise the strip shows just the typed-number card.
 		getAllMatchingContactsWithPatters(pattern, (mIsDeleteAction) ? true
-				: ((mContactsData != null && mContactsData.size() > 1) ? true
+				: ((mContactsData != null && mContactsData.size() > 0) ? true
 						: false));
 	}
 

@@ -27,6 +27,7 @@ import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.free.applicationsdata.InstalledApplicationsInfo;
 import com.free.contactsdata.HorizontalListView;
 
 import org.junit.Before;
@@ -146,6 +147,25 @@ public class ContactsJobsTest {
         AppTestSupport.longPressKey(activity, 9);
         type(activity, "5");
         assertEquals(Arrays.asList("Abby 550", "Bob 551", "Carl 552", "Dan 553", "Ed 554", typed + " 5"),
+                cards(activity));
+    }
+
+    @Test
+    public void theFirstDigitSearchesFromEmptyDefaultListsAndFindsASingleContact() {
+        setPref("def_apps_view", "1");
+        installApp("org.example.notes", "Notes Pro", 1, 10);
+        addContact(1, "Nina Moss", "0123", false);
+        launch();
+        MainActivity activity = launch().get();
+        assertEquals(activity.getString(R.string.no_recent_apps_found),
+                ((TextView) activity.findViewById(R.id.empty_apps_view)).getText().toString());
+
+        type(activity, "66");
+        ListView apps = activity.findViewById(R.id.appslist);
+        assertTrue(apps.isShown());
+        assertEquals(1, apps.getAdapter().getCount());
+        assertEquals("Notes Pro", ((InstalledApplicationsInfo) apps.getAdapter().getItem(0)).getAppLabel());
+        assertEquals(Arrays.asList("Nina Moss 0123", activity.getString(R.string.add_to_contacts) + " 66"),
                 cards(activity));
     }
 

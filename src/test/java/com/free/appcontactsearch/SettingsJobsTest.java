@@ -19,6 +19,7 @@ import android.content.pm.ActivityInfo;
 import android.content.pm.ResolveInfo;
 import android.graphics.drawable.ColorDrawable;
 import android.media.AudioManager;
+import android.media.ToneGenerator;
 import android.net.Uri;
 import android.os.Vibrator;
 import android.preference.ListPreference;
@@ -85,17 +86,21 @@ public class SettingsJobsTest {
         assertEquals(5, ShadowToneGenerator.getPlayedTones().get(0).type());
         assertEquals(150, ShadowToneGenerator.getPlayedTones().get(0).duration().toMillis());
         assertArrayEquals(new long[] {0, 25}, shadowOf(vibrator).getPattern());
+        tapKey(activity, 10);
+        AppTestSupport.longPressKey(activity, 10);
+        assertEquals(ToneGenerator.TONE_DTMF_0, ShadowToneGenerator.getPlayedTones().get(1).type());
+        assertEquals(ToneGenerator.TONE_DTMF_0, ShadowToneGenerator.getPlayedTones().get(2).type());
 
         audio.setRingerMode(AudioManager.RINGER_MODE_VIBRATE);
         prefs.edit().putInt("current_vibration_rate", 40).commit();
         tapKey(launch().get(), 4);
-        assertEquals(1, ShadowToneGenerator.getPlayedTones().size());
+        assertEquals(3, ShadowToneGenerator.getPlayedTones().size());
         assertArrayEquals(new long[] {0, 40}, shadowOf(vibrator).getPattern());
 
         audio.setRingerMode(AudioManager.RINGER_MODE_SILENT);
         prefs.edit().putInt("current_vibration_rate", 60).commit();
         tapKey(launch().get(), 4);
-        assertEquals(1, ShadowToneGenerator.getPlayedTones().size());
+        assertEquals(3, ShadowToneGenerator.getPlayedTones().size());
         assertArrayEquals(new long[] {0, 40}, shadowOf(vibrator).getPattern());
     }
 
@@ -175,7 +180,7 @@ public class SettingsJobsTest {
         click(settings, "pref_share");
         Intent share = shadowOf(settings).getNextStartedActivity();
         assertEquals(Intent.ACTION_CHOOSER, share.getAction());
-        assertEquals(settings.getString(R.string.share_data) + "market://details?id=com.free.appcontactsearch",
+        assertEquals("Find apps and contacts with a T9 keypad: market://details?id=com.free.appcontactsearch",
                 ((Intent) share.getParcelableExtra(Intent.EXTRA_INTENT)).getStringExtra(Intent.EXTRA_TEXT));
     }
 

@@ -131,10 +131,9 @@ public class DBSource {
     }
 
     protected void deleteApp(String pkgName) {
-        // The match uses LIKE, so it ignores ASCII case, and any '_' or '%' in the name acts as a
-        // wildcard.
+        // The match is exact, so only the named package's row goes.
         database.delete(MySQLiteHelper.TABLE_NAME, MySQLiteHelper.COLUMN_PKG_NAME
-                + " LIKE ?", new String[]{pkgName});
+                + " = ?", new String[]{pkgName});
     }
 
     /**
@@ -223,6 +222,6 @@ public class DBSource {
 
         // Only updated_time is changed. If no row matches, nothing is updated and no row is
         // inserted.
-        database.update(MySQLiteHelper.TABLE_NAME, values, MySQLiteHelper.COLUMN_PKG_NAME + " LIKE ?", new String[]{packageName});
+        database.update(MySQLiteHelper.TABLE_NAME, values, MySQLiteHelper.COLUMN_PKG_NAME + " = ?", new String[]{packageName});
     }
 }

@@ -630,6 +630,7 @@ public class MainActivity extends Activity {
 	protected void onDestroy() {
 		super.onDestroy();
 		mDbSource.close();
+		mToneGenerator.release();
 	}
 
 	/**
@@ -1049,8 +1050,11 @@ public class MainActivity extends Activity {
 						}
 						// With no selection, entries go to the search pool. Otherwise they go to
 						// the strip list.
+						// The pool is locked while it grows, since the UI thread copies it while typing.
 						if (selection == null) {
-							mContactsData.add(c);
+							synchronized (mContactsData) {
+								mContactsData.add(c);
+							}
 						} else {
 							mDefaultContactsData.add(c);
 						}
@@ -1096,7 +1100,8 @@ public class MainActivity extends Activity {
 				null,
 				android.provider.CallLog.Calls.DATE + " DESC LIMIT 200");
 		if (frequentLogCursor != null) {
-			// An empty call log returns before counting, leaving mDefaultContactsData empty.
+			// An empty call log closes the cursor and returns before counting, leaving
+			// mDefaultContactsData empty.
 			if (frequentLogCursor.moveToFirst()) {
 
 				// Loop through the call logs numbers and add them to the
@@ -1111,6 +1116,7 @@ public class MainActivity extends Activity {
 
 			} else {
 				// No call log -> stop here and the list will be empty
+				frequentLogCursor.close();
 				return;
 			}
 		}
@@ -1516,7 +1522,9 @@ public class MainActivity extends Activity {
 
 		if (isUpdatePattern) {
 			ArrayList<Contact> tempContactsList = new ArrayList<Contact>();
-			tempContactsList.addAll(mContactsData);
+			synchronized (mContactsData) {
+				tempContactsList.addAll(mContactsData);
+			}
 			for (int i = 0; i < tempContactsList.size(); i++) {
 
 				final Contact contactInfo = tempContactsList.get(i);

@@ -408,13 +408,16 @@ public class NumbersView extends View implements View.OnTouchListener {
                     }
                 }
                 invalidate();
+                // A touch that hits no key keeps index -1 and starts no long press.
+                if (mSelectedIndex == -1) {
+                    break;
+                }
 
                 Message msgLongPress = Message.obtain();
                 msgLongPress.what = LONGPRESS_BUTTON;
                 msgLongPress.arg1 = mSelectedIndex;
                 // Index 10 leaves arg2 at the 0 from Message.obtain(), which equals
-                // NORMAL_OPERATION, so it reaches the handler as key value 11. A touch that hits
-                // no key keeps index -1 and arrives as key value 0.
+                // NORMAL_OPERATION, so it reaches the handler as key value 11.
                 if (mSelectedIndex < 9) {
                     msgLongPress.arg2 = NORMAL_OPERATION;
                 } else if (mSelectedIndex == 9) {
@@ -432,11 +435,13 @@ public class NumbersView extends View implements View.OnTouchListener {
                 break;
 
             case MotionEvent.ACTION_UP:
+            case MotionEvent.ACTION_CANCEL:
                 // Cancels a pending long press, so a quick release counts only as a tap.
                 if (handler.hasMessages(LONGPRESS_BUTTON)) {
                     handler.removeMessages(LONGPRESS_BUTTON);
                 }
-                if (!mIsLongPressed) {
+                // A cancelled gesture, or a touch that hit no key, sends no tap.
+                if (!mIsLongPressed && event.getAction() == MotionEvent.ACTION_UP && mSelectedIndex != -1) {
                     if (handler.hasMessages(PRESS_BUTTON)) {
                         handler.removeMessages(PRESS_BUTTON);
                     }
@@ -467,8 +472,8 @@ public class NumbersView extends View implements View.OnTouchListener {
                 invalidate();
                 break;
         }
-        // Consumes every event so ACTION_UP is delivered. Other actions, such as MOVE and CANCEL,
-        // are ignored.
+        // Consumes every event so ACTION_UP is delivered. Other actions, such as MOVE, are
+        // ignored.
         return true;
     }
 

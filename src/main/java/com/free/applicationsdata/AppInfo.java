@@ -11,6 +11,10 @@ public class AppInfo
 {
 
     private String applicationName;
+
+    public AppInfo(String applicationName) {
+        this.applicationName = applicationName;
+    }
     
 	@Override
 	public int compareTo(InstalledApplicationsInfo comparesInfo) {

@@ -22,6 +22,7 @@ import android.widget.TextView;
 
 import com.free.appcontactsearch.R;
 
+import java.io.IOException;
 import java.io.InputStream;
 import java.util.ArrayList;
 
@@ -96,10 +97,14 @@ public class ContactAdapter extends BaseAdapter
       		String name = adapterItem.getContactName();
       		if(name!=null)
       			holder.name_entry.setText(name);
+      		else
+      			holder.name_entry.setText("");
 
 	  		String number = adapterItem.getContactNumber();
             if(number!=null)
             	holder.number_entry.setText(number);
+            else
+            	holder.number_entry.setText("");
             
             // Type 5 hides the divider and leaves the badge image as the recycled view had it.
             if(adapterItem.getType()== 5)
@@ -136,6 +141,7 @@ public class ContactAdapter extends BaseAdapter
                         if(localInputStream!=null)
                         {
                             Bitmap localBitmap2 = BitmapFactory.decodeStream(localInputStream);
+                            closeStream(localInputStream);
                             holder.contactBadge.setImageBitmap(localBitmap2);
                         }
                         else
@@ -167,6 +173,7 @@ public class ContactAdapter extends BaseAdapter
 	    {
 	    	
 	    	Bitmap bitmap1 = BitmapFactory.decodeStream(imageStream);
+	    	closeStream(imageStream);
 	    	int k = bitmap1.getWidth();
 	    	int m = bitmap1.getHeight();
 	    	// Round crop: an oval is drawn as a mask, then SRC_IN keeps photo pixels only inside
@@ -185,6 +192,14 @@ public class ContactAdapter extends BaseAdapter
 	    	
 	    }
 	    return bitmap3;
+	}
+
+	private void closeStream(InputStream stream)
+	{
+		try {
+			stream.close();
+		} catch (IOException e) {
+		}
 	}
 	
 	public class ViewHolder 

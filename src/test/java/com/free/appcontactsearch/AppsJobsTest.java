@@ -18,7 +18,10 @@ import android.content.ComponentName;
 import android.content.Intent;
 import android.database.Cursor;
 import android.net.Uri;
+import android.os.SystemClock;
 import android.preference.PreferenceManager;
+import android.view.MotionEvent;
+import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -160,6 +163,26 @@ public class AppsJobsTest {
         type(activity, "3");
         tapKey(activity, 9);
         assertEquals(setOf("Books", "Drive", "Files", "Games", "Email"), shownLabels(activity));
+    }
+
+    @Test
+    public void touchesOffTheKeysAndCancelledPressesTypeNothing() {
+        MainActivity activity = launch().get();
+        TextView top = activity.findViewById(R.id.topTxtView);
+        View pad = activity.findViewById(R.id.numbersViewId);
+        // The last pixel column of the "1" key is the gap before the "2" key.
+        AppTestSupport.touch(pad, pad.getWidth() / 3 - 1, pad.getHeight() / 8, 0);
+        AppTestSupport.touch(pad, pad.getWidth() / 3 - 1, pad.getHeight() / 8, 400);
+        assertEquals("", top.getText().toString());
+
+        long down = SystemClock.uptimeMillis();
+        pad.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, pad.getWidth() / 2f,
+                pad.getHeight() * 3 / 8f, 0));
+        pad.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_CANCEL, 0, 0, 0));
+        idle(400);
+        assertEquals("", top.getText().toString());
+        type(activity, "2");
+        assertEquals("2", top.getText().toString());
     }
 
     @Test

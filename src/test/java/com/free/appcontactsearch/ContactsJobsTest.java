@@ -131,6 +131,18 @@ public class ContactsJobsTest {
     }
 
     @Test
+    public void aRecycledCardClearsTheNumberOfAFavouriteWithNone() {
+        setPref("def_contacts_view", "2");
+        addContact(1, "Anna", null, true);
+        addContact(2, "Zed", "999", true);
+        MainActivity activity = launch().get();
+        type(activity, "9");
+        assertEquals(Arrays.asList("Zed 999", activity.getString(R.string.add_to_contacts) + " 9"), cards(activity));
+        tapKey(activity, 9);
+        assertEquals(Arrays.asList("Anna ", "Zed 999"), cards(activity));
+    }
+
+    @Test
     public void typedDigitsNarrowContactsByNameOrNumberWithTheTypedCardLast() {
         String[] names = {"Abby", "Bob", "Carl", "Dan", "Ed", "Fox", "Gus"};
         for (int i = 0; i < names.length; i++) {

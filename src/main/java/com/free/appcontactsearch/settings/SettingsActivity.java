@@ -159,7 +159,7 @@ Preference.OnPreferenceClickListener,SharedPreferences.OnSharedPreferenceChangeL
 			
 			
 			Intent emailIntent = new Intent( Intent.ACTION_SEND);
-			emailIntent.setType("plain/text");
+			emailIntent.setType("text/plain");
 			emailIntent.putExtra(android.content.Intent.EXTRA_EMAIL, new String[]{getResources().getString(R.string.mail_own)});
 			emailIntent.putExtra(android.content.Intent.EXTRA_SUBJECT, getResources().getString(R.string.app_name,getResources().getString(R.string.mail_own)) +": New feature/Suggestion");
 			startActivity(Intent.createChooser(emailIntent, "Send mail"));

@@ -118,7 +118,7 @@ public class MainActivity extends Activity {
 	/**
 	 * Recent Call Log constant values.
 	 */
-	private static final String[] mRecentCallsProjection = new String[] {
+	private static final String[] RECENT_CALLS_PROJECTION = new String[] {
 			Calls.NUMBER, Calls.CACHED_NAME, Calls.TYPE, Calls.DATE, };
 
 	/**
@@ -135,7 +135,7 @@ public class MainActivity extends Activity {
 	 */
 	private static final int TONE_RELATIVE_VOLUME = 80;
 	private static String PREF_KEY_CURRENT_SOUND = "sound_on";
-	private static String PREF_KEY__CURRENT_VIBRATION = "vibrate_on";
+	private static String PREF_KEY_CURRENT_VIBRATION = "vibrate_on";
 	private ToneGenerator mToneGenerator;
 	private float mSoundValue;
 	private int mThemeMode;
@@ -210,7 +210,7 @@ public class MainActivity extends Activity {
 	private boolean mIsDeleteAction;
 	private InstalledAppsAdapter mInstalledAppsAdapter;
 	private TextView mEmptyContactsTxtView;
-	private TextView mEmptyAppssTxtView;
+	private TextView mEmptyAppsTxtView;
 	private NumbersView mNumbersView;
 
 	/**
@@ -221,7 +221,7 @@ public class MainActivity extends Activity {
 	private SharedPreferences mSharedPref;
 	private String mRunActionPrefStr;
 	private AudioManager mAudioManager;
-	private HorizontalListView hListView;
+	private HorizontalListView mContactsListView;
 
 	Handler handler = new Handler() {
 		@Override
@@ -356,7 +356,7 @@ public class MainActivity extends Activity {
 					public boolean onItemLongClick(AdapterView<?> parent,
 							View view, int position, long id) {
 						// dialog view
-						final showAppPropertiesDialog appPropDialog = new showAppPropertiesDialog(
+						final AppPropertiesDialog appPropDialog = new AppPropertiesDialog(
 								MainActivity.this, view);
 						appPropDialog.show();
 						return true;
@@ -379,18 +379,18 @@ public class MainActivity extends Activity {
 		// favorites. A zero delay still posts, so the handler runs after onCreate has set the
 		// adapter below.
 		handler.sendEmptyMessageDelayed(getCurrentContactsViewItem(), 0);
-		hListView.setAdapter(mContactsAdapter);
+		mContactsListView.setAdapter(mContactsAdapter);
 		/**
 		 * Initialize contacts view ItemClickListener
 		 */
-		hListView
+		mContactsListView
 				.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
 					@Override
 					public void onItemClick(AdapterView<?> parent, View view,
 							int position, long id) {
 						// dialog view
-						showContactPropertiesDialog contactPropDialog = new showContactPropertiesDialog(
+						ContactPropertiesDialog contactPropDialog = new ContactPropertiesDialog(
 								MainActivity.this, view);
 						contactPropDialog.show();
 
@@ -401,12 +401,12 @@ public class MainActivity extends Activity {
 		/**
 		 * Initialize contacts view OnLongClickListener
 		 */
-		hListView.setOnLongClickListener(new View.OnLongClickListener() {
+		mContactsListView.setOnLongClickListener(new View.OnLongClickListener() {
 
 			@Override
 			public boolean onLongClick(View view) {
 				// dialog view
-				showContactPropertiesDialog contactPropDialog = new showContactPropertiesDialog(
+				ContactPropertiesDialog contactPropDialog = new ContactPropertiesDialog(
 						MainActivity.this, view);
 				contactPropDialog.show();
 				return true;
@@ -429,7 +429,7 @@ public class MainActivity extends Activity {
 				SettingsActivity.PREF_KEY_SOUND, 150);
 		// consider vibration flag.
 		mIsVibrationEnabled = mSharedPref.getBoolean(
-				PREF_KEY__CURRENT_VIBRATION, false);
+				PREF_KEY_CURRENT_VIBRATION, false);
 		// Stored as an int (default 3 ms) but kept as a float.
 		mVibrateValue = mSharedPref.getInt(
 				SettingsActivity.PREF_KEY_VIBRATION, 3);
@@ -444,7 +444,7 @@ public class MainActivity extends Activity {
 			// fetch all recently updated apps
 			getRecentUpdatedApps();
 			updateAppsView(isFromInstalledAppsData);
-			mEmptyAppssTxtView.setText(mResources
+			mEmptyAppsTxtView.setText(mResources
 					.getString(R.string.no_matching_apps_found));
 
 		} else if (getCurrentAppsViewItem() == MSG_RECENTLY_LAUNCHED_APPS_LIST) {
@@ -618,7 +618,7 @@ public class MainActivity extends Activity {
 			sendMessage(mBuffString);
 			break;
 		default:
-			final showProDialog proDialog = new showProDialog(this,
+			final ProDialog proDialog = new ProDialog(this,
 					mResources.getString(R.string.dialog_buy_pro_message_contact));
 			proDialog.show();
 		}
@@ -886,7 +886,7 @@ public class MainActivity extends Activity {
 		// Calls associated content uri.
 		Cursor managedCursor = getContentResolver().query(
 				Calls.CONTENT_URI,// The content URI of the call log
-				mRecentCallsProjection, // The columns to return for each row
+				RECENT_CALLS_PROJECTION, // The columns to return for each row
 				null, // Selection criteria
 				null, // Selection criteria
 				Calls.DATE + " DESC "); // The sort order
@@ -907,7 +907,7 @@ public class MainActivity extends Activity {
 					// Query the filter URI
 					RecentCallNameId recentCallNameId = getContactIdFromNumber(phNumber);
 					long contactId = recentCallNameId.id;
-					String contactName = recentCallNameId.cName;
+					String contactName = recentCallNameId.name;
 
 					if (TextUtils.isEmpty(contactName)) {
 						contactName = mResources.getString(R.string.unknown);
@@ -945,7 +945,7 @@ public class MainActivity extends Activity {
 
 	private class RecentCallNameId {
 		private long id;
-		private String cName;
+		private String name;
 	}
 
 	/**
@@ -983,7 +983,7 @@ public class MainActivity extends Activity {
 		}
 		RecentCallNameId recentCallNameId = new RecentCallNameId();
 		recentCallNameId.id = contactId;
-		recentCallNameId.cName = contactName;
+		recentCallNameId.name = contactName;
 		return recentCallNameId;
 	}
 
@@ -1017,12 +1017,12 @@ public class MainActivity extends Activity {
 			if (phones.getCount() > 0) {
 				phones.moveToFirst();
 				for (int i = 0; i < phones.getCount(); i++) {
-					String Name = phones
+					String name = phones
 							.getString(phones
 									.getColumnIndex(Phone.DISPLAY_NAME));
-					String Number = phones.getString(phones
+					String number = phones.getString(phones
 							.getColumnIndex(Phone.NUMBER));
-					String image_uri = phones.getString(phones
+					String imageUri = phones.getString(phones
 							.getColumnIndex(Phone.PHOTO_THUMBNAIL_URI));
 					int contactId = phones.getInt(phones
 							.getColumnIndex(CommonDataKinds.Phone.CONTACT_ID));
@@ -1033,18 +1033,18 @@ public class MainActivity extends Activity {
 					// Rows are deduplicated by exact display name. A contact with several numbers
 					// contributes only its first row in sort order, and different contacts sharing
 					// a name collapse into one.
-					if (!checkRepeat(Name, selection == null ? mContactsData
+					if (!checkRepeat(name, selection == null ? mContactsData
 							: mDefaultContactsData)) {
 						Contact c = new Contact();
 						c.setType(TYPE_CONTACTS);
 						c.setIsContactExist(true);
 						c.setCallType(-1);
-						c.setContactName(Name);
-						c.setContactNumber(Number);
+						c.setContactName(name);
+						c.setContactNumber(number);
 						c.setContactId(contactId);
 						c.setContactLookupUri(contactLookupUri);
-						if (image_uri != null) {
-							c.setContactPhotoUri(Uri.parse(image_uri));
+						if (imageUri != null) {
+							c.setContactPhotoUri(Uri.parse(imageUri));
 						} else {
 							c.setContactPhotoUri(null);
 						}
@@ -1198,7 +1198,7 @@ public class MainActivity extends Activity {
 				null, null);
 		if (phoneCursor != null) {
 
-			String cName = null;
+			String name = null;
 			String imageUri = null;
 			int contactId = -1;
 			Uri contactLookupUri = null;
@@ -1209,7 +1209,7 @@ public class MainActivity extends Activity {
 			if (phoneCursor.getCount() > 0) {
 				if (phoneCursor.moveToFirst()) {
 					isContactExist = true;
-					cName = phoneCursor.getString(phoneCursor
+					name = phoneCursor.getString(phoneCursor
 							.getColumnIndex(Phone.DISPLAY_NAME));
 
 					imageUri = phoneCursor.getString(phoneCursor
@@ -1224,14 +1224,14 @@ public class MainActivity extends Activity {
 
 			}
 
-			if (TextUtils.isEmpty(cName)) {
-				cName = mResources.getString(R.string.unknown);
+			if (TextUtils.isEmpty(name)) {
+				name = mResources.getString(R.string.unknown);
 			}
 			Contact contact = new Contact();
 			contact.setType(TYPE_FREQUENTLY_CONTACTS);
 			contact.setCallType(-1);
 			contact.setIsContactExist(isContactExist);
-			contact.setContactName(cName);
+			contact.setContactName(name);
 			contact.setContactNumber(phoneNumber);
 			contact.setContactId(contactId);
 			contact.setContactLookupUri(contactLookupUri);
@@ -1290,18 +1290,18 @@ public class MainActivity extends Activity {
 				});
 
 		// to define Contacts list view
-		hListView = (HorizontalListView) findViewById(R.id.hlistview);
+		mContactsListView = (HorizontalListView) findViewById(R.id.hlistview);
 		int height = (int) mResources.getDimension(R.dimen.app_contacts_view_height);
 
 		// The strip and its empty view share one LayoutParams instance, so both span the full
 		// screen width at the same height.
 		RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(width, height);
-		hListView.setLayoutParams(params);
+		mContactsListView.setLayoutParams(params);
 		mEmptyContactsTxtView = (TextView) findViewById(R.id.empty_contacts_view);
 		mEmptyContactsTxtView.setLayoutParams(params);
 		// to define Apps list view
 		mAppsListView = (ListView) findViewById(R.id.appslist);
-		mEmptyAppssTxtView = (TextView) findViewById(R.id.empty_apps_view);
+		mEmptyAppsTxtView = (TextView) findViewById(R.id.empty_apps_view);
 		mNumbersView = (NumbersView) findViewById(R.id.numbersViewId);
 	}
 
@@ -1345,16 +1345,16 @@ public class MainActivity extends Activity {
 		}
 	}
 
-	protected void onClickAction(int position, StringBuffer strbuff) {
+	protected void onClickAction(int position, StringBuffer strBuff) {
 		// The "0" key arrives as position 11, which as a tone would be TONE_DTMF_P.
 		playSoundVibrate(position == 11 ? ToneGenerator.TONE_DTMF_0 : position, true);
-		mBuffString.append(strbuff);
+		mBuffString.append(strBuff);
 		// Adding a digit can only narrow the pattern. So after an earlier digit, when no app matched
 		// and the contacts strip is empty or holds only one card, the scan is skipped and just the
 		// typed number is shown. The first digit always searches, since the empty views then come
 		// from the default lists. A pending delete still falls through to a full search.
-		if (mBuffString.length() > strbuff.length() && mEmptyAppssTxtView != null
-				&& mEmptyAppssTxtView.getVisibility() == View.VISIBLE) {
+		if (mBuffString.length() > strBuff.length() && mEmptyAppsTxtView != null
+				&& mEmptyAppsTxtView.getVisibility() == View.VISIBLE) {
 			if ((mEmptyContactsTxtView != null && mEmptyContactsTxtView
 					.getVisibility() == View.VISIBLE)
 					|| (mContactsAdapter != null && mContactsAdapter.getCount() == 1 
@@ -1362,7 +1362,7 @@ public class MainActivity extends Activity {
 				// show number what are user dialed
 				// Top Text view.
 				ArrayList<Contact> toAdd = new ArrayList<Contact>();
-				toAdd.add(getDiallednumContact());
+				toAdd.add(getDialledNumContact());
 				mContactsAdapter.setUpdatedInstalledItems(toAdd);
 				mContactsAdapter.notifyDataSetChanged();
 				mEmptyContactsTxtView.setVisibility(View.GONE);
@@ -1387,14 +1387,14 @@ public class MainActivity extends Activity {
 		// filled by updateAppsView.
 		if ((mIsDeleteAction)
 				|| (mInstalledAppsData.size() > 0)
-				|| (mEmptyAppssTxtView == null || mEmptyAppssTxtView
+				|| (mEmptyAppsTxtView == null || mEmptyAppsTxtView
 						.getVisibility() != View.VISIBLE)) {
-			getAllMatchingAppsWithPatters(pattern);
+			getAllMatchingAppsWithPattern(pattern);
 		}
 
 		// Contacts are matched only after a delete or when any contact has been loaded.
 		// Otherwise the strip shows just the typed-number card.
-		getAllMatchingContactsWithPatters(pattern, (mIsDeleteAction) ? true
+		getAllMatchingContactsWithPattern(pattern, (mIsDeleteAction) ? true
 				: ((mContactsData != null && mContactsData.size() > 0) ? true
 						: false));
 	}
@@ -1477,7 +1477,7 @@ public class MainActivity extends Activity {
 		} else {
 			// Any other run_btn_action value launches the first app in the list.
 			if ((mInstalledAppsAdapter.getCount() > 0)
-					&& mEmptyAppssTxtView.getVisibility() != View.VISIBLE) {
+					&& mEmptyAppsTxtView.getVisibility() != View.VISIBLE) {
 				InstalledApplicationsInfo topAppItemInfo = (InstalledApplicationsInfo) mInstalledAppsAdapter
 						.getItem(0);
 				launchApplication(topAppItemInfo.getPkgName(),
@@ -1516,7 +1516,7 @@ public class MainActivity extends Activity {
 		Toast.makeText(mContext, toastString, Toast.LENGTH_SHORT).show();
 	}
 
-	private ArrayList<Contact> getAllMatchingContactsWithPatters(
+	private ArrayList<Contact> getAllMatchingContactsWithPattern(
 			String pattern, boolean isUpdatePattern) {
 		ArrayList<Contact> toAdd = new ArrayList<Contact>();
 
@@ -1529,10 +1529,10 @@ public class MainActivity extends Activity {
 
 				final Contact contactInfo = tempContactsList.get(i);
 
-				final String appName = contactInfo.getContactName();
+				final String contactName = contactInfo.getContactName();
 
 				final String phNumber = contactInfo.getContactNumber();
-				if (appName.toLowerCase().matches(pattern)
+				if (contactName.toLowerCase().matches(pattern)
 						|| ((phNumber != null) && phNumber.toLowerCase()
 								.matches(pattern))) {
 					toAdd.add(contactInfo);
@@ -1546,7 +1546,7 @@ public class MainActivity extends Activity {
 		}
 		// The typed-number entry is appended after up to five matches, so the strip holds at most
 		// six cards and the last one always offers the dialed digits.
-		toAdd.add(getDiallednumContact());
+		toAdd.add(getDialledNumContact());
 		if (toAdd.isEmpty()) {// no matching contacts: show empty message
 			if (TextUtils.isEmpty(mBuffString)) {
 				mEmptyContactsTxtView.setVisibility(View.VISIBLE);
@@ -1564,14 +1564,14 @@ public class MainActivity extends Activity {
 			mEmptyContactsTxtView.setVisibility(View.GONE);
 			// Posted so the selection and scroll reset run after the list has been relaid out with
 			// the new data.
-			hListView.post(new Runnable() {
+			mContactsListView.post(new Runnable() {
 				@Override
 				public void run() {
 					mContactsAdapter.notifyDataSetChanged();
 					// item number
-					hListView.setSelection(0);
+					mContactsListView.setSelection(0);
 					// calculate the scolling position
-					hListView.resetPosition();
+					mContactsListView.resetPosition();
 					mContactsAdapter.notifyDataSetChanged();
 				}
 			});
@@ -1580,7 +1580,7 @@ public class MainActivity extends Activity {
 		return toAdd;
 	}
 
-	private Contact getDiallednumContact() {
+	private Contact getDialledNumContact() {
 		// Side effect: the top text view is set to the current buffer each time this card is
 		// built.
 		mTopTxtView.setText(mBuffString);
@@ -1598,7 +1598,7 @@ public class MainActivity extends Activity {
 		return contact;
 	}
 
-	private ArrayList<InstalledApplicationsInfo> getAllMatchingAppsWithPatters(
+	private ArrayList<InstalledApplicationsInfo> getAllMatchingAppsWithPattern(
 			String pattern) {
 
 		ArrayList<InstalledApplicationsInfo> tempInstalledList = new ArrayList<InstalledApplicationsInfo>();
@@ -1630,15 +1630,15 @@ public class MainActivity extends Activity {
 		// handleOperation then use to skip later scans.
 		if (toAdd.isEmpty()) {
 			// No matching apps -> return null
-			mEmptyAppssTxtView.setVisibility(View.VISIBLE);
+			mEmptyAppsTxtView.setVisibility(View.VISIBLE);
 			mAppsListView.setVisibility(View.GONE);
-			mEmptyAppssTxtView.setText(mResources
+			mEmptyAppsTxtView.setText(mResources
 					.getString(R.string.no_matching_apps_found));
 			toAdd = null;
 		} else {
 			// set Installed data.
 			mAppsListView.setVisibility(View.VISIBLE);
-			mEmptyAppssTxtView.setVisibility(View.GONE);
+			mEmptyAppsTxtView.setVisibility(View.GONE);
 			mInstalledAppsAdapter.setUpdatedInstalledItems(toAdd);
 			mInstalledAppsAdapter.notifyDataSetChanged();
 			// Scrolls back to the first match so the run button's item 0 is the one visible.
@@ -1673,10 +1673,10 @@ public class MainActivity extends Activity {
 		return pattern + ".*";
 	}
 
-	class showAppPropertiesDialog extends Dialog {
+	class AppPropertiesDialog extends Dialog {
 		private View mSelectedView;
 
-		public showAppPropertiesDialog(Context context, View view) {
+		public AppPropertiesDialog(Context context, View view) {
 			super(context);
 			mSelectedView = view;
 		}
@@ -1733,7 +1733,7 @@ public class MainActivity extends Activity {
 							uninstallApplication(packageName.toString());
 						}
 					} else {
-						final showProDialog proDialog = new showProDialog(MainActivity.this,
+						final ProDialog proDialog = new ProDialog(MainActivity.this,
 								mResources.getString(R.string.dialog_buy_pro_message_app));
 						proDialog.show();
 					}
@@ -1765,10 +1765,10 @@ public class MainActivity extends Activity {
 		}
 	}
 
-	class showContactPropertiesDialog extends Dialog {
+	class ContactPropertiesDialog extends Dialog {
 		private View mSelectedView;
 
-		public showContactPropertiesDialog(Context context, View view) {
+		public ContactPropertiesDialog(Context context, View view) {
 			super(context);
 			mSelectedView = view;
 		}
@@ -1783,7 +1783,7 @@ public class MainActivity extends Activity {
 			final int contactId = contactInfo.getContactId();
 			String strName = contactInfo.getContactName();
 			// The typed-number card carries the add_to_contacts string as its name (see
-			// getDiallednumContact), so it is titled as unknown here.
+			// getDialledNumContact), so it is titled as unknown here.
 			if (TextUtils.isEmpty(contactInfo.getContactName())
 
 					|| mResources.getString(R.string.add_to_contacts).equals(
@@ -1843,7 +1843,7 @@ public class MainActivity extends Activity {
 					}
 					// Other options are offered in the pro version
 					else {
-						showProDialog proDialog = new showProDialog(MainActivity.this, 
+						ProDialog proDialog = new ProDialog(MainActivity.this, 
 								mResources.getString(R.string.dialog_buy_pro_message_contact));
 						proDialog.show();
 					}
@@ -1898,19 +1898,19 @@ public class MainActivity extends Activity {
 		// judged by the default list just loaded.
 		if (isFromInstalledAppsData) {
 			if (mInstalledAppsData.size() <= 0) {
-				mEmptyAppssTxtView.setVisibility(View.VISIBLE);
+				mEmptyAppsTxtView.setVisibility(View.VISIBLE);
 				mAppsListView.setVisibility(View.GONE);
 			} else {
 				mAppsListView.setVisibility(View.VISIBLE);
-				mEmptyAppssTxtView.setVisibility(View.GONE);
+				mEmptyAppsTxtView.setVisibility(View.GONE);
 			}
 		} else {
 			if (mDefaultAppsData.size() <= 0) {
-				mEmptyAppssTxtView.setVisibility(View.VISIBLE);
+				mEmptyAppsTxtView.setVisibility(View.VISIBLE);
 				mAppsListView.setVisibility(View.GONE);
 			} else {
 				mAppsListView.setVisibility(View.VISIBLE);
-				mEmptyAppssTxtView.setVisibility(View.GONE);
+				mEmptyAppsTxtView.setVisibility(View.GONE);
 			}
 		}
 
@@ -1923,7 +1923,7 @@ public class MainActivity extends Activity {
 	 * @return
 	 */
 	protected String getContactUriString(String contactPhNumber) {
-		String image_uri = null;
+		String imageUri = null;
 		final String[] projection = new String[] { Phone.NUMBER,
 				Phone.PHOTO_THUMBNAIL_URI, };
 
@@ -1941,19 +1941,19 @@ public class MainActivity extends Activity {
 
 			if (phonesCursor != null && phonesCursor.moveToFirst()) {
 
-				image_uri = phonesCursor.getString(phonesCursor
+				imageUri = phonesCursor.getString(phonesCursor
 						.getColumnIndex(Phone.PHOTO_THUMBNAIL_URI));
 				phonesCursor.close();
-				if (!TextUtils.isEmpty(image_uri)) {
-					return image_uri;
+				if (!TextUtils.isEmpty(imageUri)) {
+					return imageUri;
 				}
 			}
 			if (phonesCursor != null) {
 				phonesCursor.close();
 			}
-			image_uri = "noIconFound";
+			imageUri = "noIconFound";
 		}
-		return image_uri;
+		return imageUri;
 	}
 
 	/**
@@ -1964,12 +1964,12 @@ public class MainActivity extends Activity {
 			playKeyClick(tone, isRegularKey);
 		}
 		if (mIsVibrationEnabled) {
-			playkeyVibration();
+			playKeyVibration();
 
 		}
 	}
 
-	private void playkeyVibration() {
+	private void playKeyVibration() {
 		int ringerMode = mAudioManager.getRingerMode();
 		if ((ringerMode != AudioManager.RINGER_MODE_SILENT)) {
 			if (mVibrator == null) {
@@ -2042,16 +2042,16 @@ public class MainActivity extends Activity {
 			updateAppsView(mIsFromInstalledAppsData);
 			// Set after updateAppsView so the empty view shows the recent-apps message rather than
 			// the no-match one.
-			mEmptyAppssTxtView.setText(mResources
+			mEmptyAppsTxtView.setText(mResources
 					.getString(R.string.no_recent_apps_found));
 		}
 	}
 
-	class showProDialog extends Dialog {
+	class ProDialog extends Dialog {
 		private String mDialogMessage;
 		private AlertDialog alertDialog;
 
-		public showProDialog(Context context, String dialogMessage) {
+		public ProDialog(Context context, String dialogMessage) {
 			super(context);
 			mDialogMessage = dialogMessage;
 		}

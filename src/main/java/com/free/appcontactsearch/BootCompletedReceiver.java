@@ -15,7 +15,7 @@ public class BootCompletedReceiver extends BroadcastReceiver {
         SharedPreferences sharedPrefs = PreferenceManager.getDefaultSharedPreferences(paramContext);
         // Re-applies the saved notification setting after boot; a missing "notification_icon" key
         // counts as off.
-        boolean hasNotification = sharedPrefs.getBoolean("notification_icon", false);
+        boolean hasNotification = sharedPrefs.getBoolean(SettingsActivity.NOTIFICATION_KEY, false);
         SettingsActivity.updateNotification(paramContext, hasNotification);
     }
 }

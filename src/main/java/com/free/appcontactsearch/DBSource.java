@@ -154,7 +154,7 @@ public class DBSource {
             }
             if (packageName == null) {
                 if (!TextUtils.equals(context.getPackageName(), aInfo.packageName)
-                        && !TextUtils.equals("com.paid.appcontactsearch", aInfo.packageName)) {
+                        && !TextUtils.equals(MainActivity.PKG_PAID, aInfo.packageName)) {
                     InstalledApplicationsInfo newInfo = getAppDataToDB(pm, aInfo);
 
                     insertDBValues(newInfo);
@@ -162,7 +162,7 @@ public class DBSource {
             } else {
                 if (packageName.equals(aInfo.packageName)
                         && !packageName.equals(context.getPackageName())
-                        && !packageName.equals("com.paid.appcontactsearch")) {
+                        && !packageName.equals(MainActivity.PKG_PAID)) {
                     InstalledApplicationsInfo newInfo = getAppDataToDB(pm, aInfo);
 
                     insertDBValues(newInfo);

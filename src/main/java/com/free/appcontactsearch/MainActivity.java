@@ -111,9 +111,9 @@ public class MainActivity extends Activity {
 	 */
 	public static final String DEFAULT_THEME = "3";
 	/**
-	 * Stream type DIAL_TONE Constant
+	 * Stream the key tones play on.
 	 */
-	private static final int DIAL_TONE_STREAM_TYPE = 3;
+	private static final int DIAL_TONE_STREAM_TYPE = AudioManager.STREAM_MUSIC;
 
 	/**
 	 * Recent Call Log constant values.
@@ -283,7 +283,7 @@ public class MainActivity extends Activity {
 			this.getWindow().setGravity(Gravity.BOTTOM);
 		}
 		mThemeMode = Integer.parseInt(mSharedPref.getString(
-				"theme_id", DEFAULT_THEME));
+				SettingsActivity.THEMES_KEY, DEFAULT_THEME));
 
 		// The theme must be set before super.onCreate and setContentView so the inflated views use
 		// it.
@@ -292,7 +292,7 @@ public class MainActivity extends Activity {
 		setContentView(R.layout.activity_main);
 
 		mRunActionPrefStr = mSharedPref.getString(
-				"run_btn_action", RUN_APPLICATION);
+				SettingsActivity.RUN_ACTION_KEY, RUN_APPLICATION);
 		// Database source instance.
 		mDbSource = new DBSource(mContext);
 		mDbSource.open();
@@ -426,13 +426,13 @@ public class MainActivity extends Activity {
 		 */
 		mIsSoundEnabled = mSharedPref.getBoolean(PREF_KEY_CURRENT_SOUND, false);
 		mSoundValue = mSharedPref.getFloat(
-				SettingsActivity.PREF_KEY_SOUND, 150);
+				SettingsActivity.PREF_KEY_SOUND, SettingsActivity.DEFAULT_VOLUME);
 		// consider vibration flag.
 		mIsVibrationEnabled = mSharedPref.getBoolean(
 				PREF_KEY_CURRENT_VIBRATION, false);
 		// Stored as an int (default 3 ms) but kept as a float.
 		mVibrateValue = mSharedPref.getInt(
-				SettingsActivity.PREF_KEY_VIBRATION, 3);
+				SettingsActivity.PREF_KEY_VIBRATION, SettingsActivity.DEFAULT_VIBRATION);
 
 	}
 
@@ -1329,9 +1329,8 @@ public class MainActivity extends Activity {
 			mBuffString.append(position + "");
 			handleOperation();
 		} else if (position == 10) {
-			// With isRegularKey false the value goes to playSoundEffect, where 7 is
-			// AudioManager.FX_KEYPRESS_DELETE.
-			playSoundVibrate(7, false);
+			// With isRegularKey false the value goes to playSoundEffect.
+			playSoundVibrate(AudioManager.FX_KEYPRESS_DELETE, false);
 			if (!TextUtils.isEmpty(mBuffString)) {
 				mBuffString.delete(0, mBuffString.length());
 				handleDelBtnReset();
@@ -1340,7 +1339,7 @@ public class MainActivity extends Activity {
 		} else if (position == 11) {
 			onClickAction(position, strBuff);
 		} else if (position == 12) {
-			playSoundVibrate(8, false);
+			playSoundVibrate(AudioManager.FX_KEYPRESS_RETURN, false);
 			launchOwnSettings();
 		}
 	}
@@ -1406,8 +1405,7 @@ public class MainActivity extends Activity {
 	public void handleRunAction(boolean isLongPressed) {
 
 		mIsDeleteAction = false;
-		// 8 is AudioManager.FX_KEYPRESS_RETURN for playSoundEffect.
-		playSoundVibrate(8, false);
+		playSoundVibrate(AudioManager.FX_KEYPRESS_RETURN, false);
 		if (isLongPressed) {
 			launchOwnSettings();
 		} else {
@@ -1422,7 +1420,7 @@ public class MainActivity extends Activity {
 	 */
 	public void handleDeleteAction(boolean isLongPressed) {
 		mIsDeleteAction = false;
-		playSoundVibrate(7, false);
+		playSoundVibrate(AudioManager.FX_KEYPRESS_DELETE, false);
 		if (!TextUtils.isEmpty(mBuffString)) {
 			// A long press clears the whole buffer. A short press removes the last character and,
 			// if anything is left, searches again with mIsDeleteAction set so both lists are

@@ -322,7 +322,7 @@ public class NumbersView extends View implements View.OnTouchListener {
     private void updateTheme() {
         Resources res = getResources();
         switch (mThemeMode) {
-            case 0:
+            case MainActivity.THEME_LIGHT:
                 setBackgroundColor(res.getColor(android.R.color.transparent));
                 mKeybackground = res.getDrawable(R.drawable.button_wh);
                 mSelHighlight = mDarkSelHighlight;
@@ -334,7 +334,7 @@ public class NumbersView extends View implements View.OnTouchListener {
                 mActionLettersPaint.setColor(res.getColor(android.R.color.holo_orange_dark));
                 break;
 
-            case 1:
+            case MainActivity.THEME_DARK:
                 setBackgroundColor(res.getColor(android.R.color.transparent));
                 mKeybackground = res.getDrawable(R.drawable.button_dark_bg);
                 mSelHighlight = mDarkSelHighlight;
@@ -346,7 +346,7 @@ public class NumbersView extends View implements View.OnTouchListener {
                 mActionLettersPaint.setColor(res.getColor(android.R.color.holo_blue_bright));
                 break;
 
-            case 2:
+            case MainActivity.THEME_LIGHT_CYAN:
                 setBackgroundColor(res.getColor(R.color.lightcyan_color_background));
 
                 mKeybackground = res.getDrawable(R.drawable.lightcyan_button_number_calcu);
@@ -362,7 +362,7 @@ public class NumbersView extends View implements View.OnTouchListener {
                 mDelIcon = mDelIconLight;
                 break;
 
-            case 3:
+            case MainActivity.THEME_DARK_PINK:
                 setBackgroundColor(res.getColor(R.color.darkpink_color_background));
                 mKeybackground = new ColorDrawable(res.getColor(R.color.darkpink_color_button_number));
                 mNumersPaint.setColor(res.getColor(R.color.darkpink_color_text_button_operation));

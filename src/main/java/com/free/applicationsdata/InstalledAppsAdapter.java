@@ -18,6 +18,7 @@ import android.widget.Filter;
 import android.widget.Filterable;
 import android.widget.TextView;
 
+import com.free.appcontactsearch.MainActivity;
 import com.free.appcontactsearch.R;
 
 import java.util.ArrayList;
@@ -223,15 +224,15 @@ public class InstalledAppsAdapter extends BaseAdapter implements Filterable {
 		// Themes 1, 3 and 4 use white text; every other value uses black.
 		switch (theme)
 		{
-		case 1:
+		case MainActivity.THEME_DARK:
 			mTextColor = Color.WHITE;
 			break;
 
-		case 3:
+		case MainActivity.THEME_DARK_PINK:
 			mTextColor = Color.WHITE;
 			break;
 			
-		case 4:
+		case MainActivity.THEME_DEFAULT:
 			mTextColor = Color.WHITE;
 			break;
 			

@@ -20,6 +20,7 @@ import android.widget.QuickContactBadge;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import com.free.appcontactsearch.MainActivity;
 import com.free.appcontactsearch.R;
 
 import java.io.IOException;
@@ -107,7 +108,7 @@ public class ContactAdapter extends BaseAdapter
             	holder.number_entry.setText("");
             
             // Type 5 hides the divider and leaves the badge image as the recycled view had it.
-            if(adapterItem.getType()== 5)
+            if(adapterItem.getType()== MainActivity.TYPE_NEW_CONTACT)
             {
             	holder.contactDivider.setVisibility(View.GONE);
             }
@@ -117,7 +118,7 @@ public class ContactAdapter extends BaseAdapter
             	
             	Uri uri =  adapterItem.getContactPhotoUri();
             	// types 1 and 3 load a round-cropped photo through the lookup uri
-            	if(adapterItem.getType() == 1 || adapterItem.getType() == 3 )
+            	if(adapterItem.getType() == MainActivity.TYPE_CONTACTS || adapterItem.getType() == MainActivity.TYPE_FREQUENTLY_CONTACTS )
             	{   
                     // The photo uri only gates this branch; the picture itself is loaded through
                     // the lookup uri.

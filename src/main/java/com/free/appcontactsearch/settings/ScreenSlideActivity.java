@@ -13,6 +13,7 @@ import android.view.Menu;
 import android.view.MenuInflater;
 import android.view.MenuItem;
 
+import com.free.appcontactsearch.MainActivity;
 import com.free.appcontactsearch.R;
 
 /**
@@ -40,7 +41,7 @@ public class ScreenSlideActivity extends FragmentActivity {
 
 		// The theme index comes from the caller. If the extra is missing it falls back to 3, which
 		// is Holo.
-		int theme = getIntent().getIntExtra("Theme",Integer.parseInt("3"));
+		int theme = getIntent().getIntExtra("Theme",Integer.parseInt(MainActivity.DEFAULT_THEME));
 
 		// The theme has to be set before super.onCreate and setContentView so the layout is
 		// inflated with it.
@@ -84,19 +85,19 @@ public class ScreenSlideActivity extends FragmentActivity {
 	 */
 	private void setApplicationTheme(int theme) {
 		switch (theme){
-		case 0:
+		case MainActivity.THEME_LIGHT:
 			setTheme(android.R.style.Theme_Holo_Light);
 			break;
-		case 1:
+		case MainActivity.THEME_DARK:
 			setTheme(android.R.style.Theme_Holo);
 			break;
-		case 2:
+		case MainActivity.THEME_LIGHT_CYAN:
 			setTheme(android.R.style.Theme_Holo_Light);
 			break;
-		case 3:
+		case MainActivity.THEME_DARK_PINK:
 			setTheme(android.R.style.Theme_Holo);
 			break;
-		case 4:
+		case MainActivity.THEME_DEFAULT:
 			setTheme(R.style.SettingsTransparent);
 			break;
 		default :

@@ -53,7 +53,7 @@ Preference.OnPreferenceClickListener,SharedPreferences.OnSharedPreferenceChangeL
         
         // The theme is stored as a string. A missing key gives "3" (Holo), and a non-numeric value
         // makes parseInt throw.
-        int theme = Integer.parseInt(mSharedPref.getString(THEMES_KEY, "3"));
+        int theme = Integer.parseInt(mSharedPref.getString(THEMES_KEY, MainActivity.DEFAULT_THEME));
 		// the theme has to be set before calling super()
 		setApplicationTheme(theme);
 
@@ -125,14 +125,14 @@ Preference.OnPreferenceClickListener,SharedPreferences.OnSharedPreferenceChangeL
 			final PlayStoreLaunch playStoreLaunch = new PlayStoreLaunch();
 			
 			// Opens the listing of the separate package id given here, not this app's own package.
-			playStoreLaunch.showPlaystorePage(this, "com.paid.appcontactsearch");
+			playStoreLaunch.showPlaystorePage(this, MainActivity.PKG_PAID);
 			
 		}else if (TUTORIAL_KEY.equals(key)){
 			Intent intent = new Intent(this,ScreenSlideActivity.class);
 			
 			
 			//get current theme
-			int theme = Integer.parseInt(sharePreferences.getString(THEMES_KEY, "3"));
+			int theme = Integer.parseInt(sharePreferences.getString(THEMES_KEY, MainActivity.DEFAULT_THEME));
 			intent.putExtra("Theme", theme);
 			startActivity(intent);
 			
@@ -189,19 +189,19 @@ Preference.OnPreferenceClickListener,SharedPreferences.OnSharedPreferenceChangeL
 	}
 	private void setApplicationTheme(int theme) {
 		switch (theme){
-		case 0:
+		case MainActivity.THEME_LIGHT:
 			setTheme(android.R.style.Theme_Holo_Light);
 			break;
-		case 1:
+		case MainActivity.THEME_DARK:
 			setTheme(android.R.style.Theme_Holo);
 			break;
-		case 2:
+		case MainActivity.THEME_LIGHT_CYAN:
 			setTheme(android.R.style.Theme_Holo_Light);
 			break;
-		case 3:
+		case MainActivity.THEME_DARK_PINK:
 			setTheme(android.R.style.Theme_Holo);
 			break;
-		case 4:
+		case MainActivity.THEME_DEFAULT:
 			setTheme(R.style.SettingsTransparent);
 			break;
 		default :

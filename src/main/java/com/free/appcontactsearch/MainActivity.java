@@ -27,7 +27,6 @@ import android.os.Handler;
 import android.os.Message;
 import android.os.Vibrator;
 import android.preference.PreferenceManager;
-import android.provider.CallLog;
 import android.provider.CallLog.Calls;
 import android.provider.ContactsContract;
 import android.provider.ContactsContract.CommonDataKinds;
@@ -263,7 +262,7 @@ public class MainActivity extends Activity {
 		mResources = getResources();
 		mSharedPref = PreferenceManager.getDefaultSharedPreferences(mContext);
 		// Calculate the transparent space of status bar.
-		final int statusbarHeight = (int) ((25) * mResources
+		final int statusbarHeight = (int) (25 * mResources
 				.getDisplayMetrics().scaledDensity);
 		WindowManager.LayoutParams params = this.getWindow().getAttributes();
 		params.height = (int) mResources.getDimension(R.dimen.app_height)
@@ -549,7 +548,7 @@ public class MainActivity extends Activity {
 				startActivity(callIntent);
 				// The activity closes only after the call intent was accepted.
 				finish();
-			} catch (android.content.ActivityNotFoundException ex) {
+			} catch (ActivityNotFoundException ex) {
 				displayToast(mResources.getString(R.string.pls_try_again));
 			}
 		}
@@ -565,7 +564,7 @@ public class MainActivity extends Activity {
 		try {
 			startActivity(smsIntent);
 			finish();
-		} catch (android.content.ActivityNotFoundException ex) {
+		} catch (ActivityNotFoundException ex) {
 			showToast(mResources.getString(R.string.pls_try_again));
 		}
 	}
@@ -586,7 +585,7 @@ public class MainActivity extends Activity {
 		try {
 			startActivity(intent);
 			finish();
-		} catch (android.content.ActivityNotFoundException ex) {
+		} catch (ActivityNotFoundException ex) {
 			displayToast(mResources.getString(R.string.pls_try_again));
 		}
 	}
@@ -684,7 +683,7 @@ public class MainActivity extends Activity {
 		try {
 			startActivity(uninstallIntent);
 			finish();
-		} catch (android.content.ActivityNotFoundException ex) {
+		} catch (ActivityNotFoundException ex) {
 			displayToast(mResources.getString(R.string.pls_try_again));
 		}
 	}
@@ -1094,11 +1093,11 @@ public class MainActivity extends Activity {
 		final String[] projection = new String[] { Calls.NUMBER };
 
 		Cursor frequentLogCursor = getContentResolver().query(
-				CallLog.Calls.CONTENT_URI,
+				Calls.CONTENT_URI,
 				projection,
 				null,
 				null,
-				android.provider.CallLog.Calls.DATE + " DESC LIMIT 200");
+				Calls.DATE + " DESC LIMIT 200");
 		if (frequentLogCursor != null) {
 			// An empty call log closes the cursor and returns before counting, leaving
 			// mDefaultContactsData empty.
@@ -1147,7 +1146,7 @@ public class MainActivity extends Activity {
 						}
 					}
 				}
-				if ((presentFlag)) {
+				if (presentFlag) {
 
 					mostContactedList.put(number1, count);
 				}
@@ -1175,7 +1174,7 @@ public class MainActivity extends Activity {
 
 		// If the query returned null, numbersArray is still the initial ten nulls and nothing is
 		// added. Otherwise it has five slots, filled from the front.
-		if ((numbersArray.length) > 0) {
+		if (numbersArray.length > 0) {
 			for (int i = 0; i < 5; i++) {
 				// fewer than 5 distinct numbers leave empty slots
 				if (numbersArray[i] != null) {
@@ -1251,7 +1250,7 @@ public class MainActivity extends Activity {
 	 * Initialize the values.
 	 */
 	private void initValues() {
-		final int width = (int) mResources.getDisplayMetrics().widthPixels;
+		final int width = mResources.getDisplayMetrics().widthPixels;
 
 		mTopTxtView = (TextView) findViewById(R.id.topTxtView);
 		// The context menu is attached only to the top text, so onCreateContextMenu always
@@ -1272,7 +1271,7 @@ public class MainActivity extends Activity {
 
 		ImageView allContactsImgview = (ImageView) findViewById(R.id.contact_all);
 		allContactsImgview
-				.setOnClickListener(new android.view.View.OnClickListener() {
+				.setOnClickListener(new View.OnClickListener() {
 					@Override
 					public void onClick(View v) {
 
@@ -1313,7 +1312,7 @@ public class MainActivity extends Activity {
 		try {
 			startActivity(intent);
 			finish();
-		} catch (android.content.ActivityNotFoundException ex) {
+		} catch (ActivityNotFoundException ex) {
 			displayToast("Please try again later.");
 		}
 	}
@@ -1326,7 +1325,7 @@ public class MainActivity extends Activity {
 			// For regular keys the position is passed as the ToneGenerator tone, and TONE_DTMF_0
 			// to TONE_DTMF_9 are 0 to 9.
 			playSoundVibrate(position, true);
-			mBuffString.append(position + "");
+			mBuffString.append(position);
 			handleOperation();
 		} else if (position == 10) {
 			// With isRegularKey false the value goes to playSoundEffect.
@@ -1393,9 +1392,8 @@ public class MainActivity extends Activity {
 
 		// Contacts are matched only after a delete or when any contact has been loaded.
 		// Otherwise the strip shows just the typed-number card.
-		getAllMatchingContactsWithPattern(pattern, (mIsDeleteAction) ? true
-				: ((mContactsData != null && mContactsData.size() > 0) ? true
-						: false));
+		getAllMatchingContactsWithPattern(pattern, mIsDeleteAction
+				|| (mContactsData != null && mContactsData.size() > 0));
 	}
 
 	/**
@@ -1969,7 +1967,7 @@ public class MainActivity extends Activity {
 
 	private void playKeyVibration() {
 		int ringerMode = mAudioManager.getRingerMode();
-		if ((ringerMode != AudioManager.RINGER_MODE_SILENT)) {
+		if (ringerMode != AudioManager.RINGER_MODE_SILENT) {
 			if (mVibrator == null) {
 				mVibrator = (Vibrator) getSystemService(Context.VIBRATOR_SERVICE);
 			}

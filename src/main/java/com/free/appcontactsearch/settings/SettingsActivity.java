@@ -160,8 +160,8 @@ Preference.OnPreferenceClickListener,SharedPreferences.OnSharedPreferenceChangeL
 			
 			Intent emailIntent = new Intent( Intent.ACTION_SEND);
 			emailIntent.setType("text/plain");
-			emailIntent.putExtra(android.content.Intent.EXTRA_EMAIL, new String[]{getResources().getString(R.string.mail_own)});
-			emailIntent.putExtra(android.content.Intent.EXTRA_SUBJECT, getResources().getString(R.string.app_name,getResources().getString(R.string.mail_own)) +": New feature/Suggestion");
+			emailIntent.putExtra(Intent.EXTRA_EMAIL, new String[]{getResources().getString(R.string.mail_own)});
+			emailIntent.putExtra(Intent.EXTRA_SUBJECT, getResources().getString(R.string.app_name,getResources().getString(R.string.mail_own)) +": New feature/Suggestion");
 			startActivity(Intent.createChooser(emailIntent, "Send mail"));
 			
 			
@@ -180,7 +180,7 @@ Preference.OnPreferenceClickListener,SharedPreferences.OnSharedPreferenceChangeL
 			
 			
 			// The share text is share_data followed directly by the store URL.
-			sendIntent.putExtra(android.content.Intent.EXTRA_TEXT, getResources().getString(R.string.share_data) + playStoreURL);
+			sendIntent.putExtra(Intent.EXTRA_TEXT, getResources().getString(R.string.share_data) + playStoreURL);
 			startActivity(Intent.createChooser(sendIntent, getResources().getString(R.string.share_via)));
 						
 		}

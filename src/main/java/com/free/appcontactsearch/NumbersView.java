@@ -53,7 +53,7 @@ public class NumbersView extends View implements View.OnTouchListener {
     private static final int DELETE_OPERATION = 1;
     private static final int RUN_OPERATION = 2;
     private boolean isBelowICS;
-    private Paint mNumersPaint;
+    private Paint mNumbersPaint;
     private Paint mLettersPaint;
     private Paint mActionLettersPaint;
     private int mTouchX = -1;
@@ -63,11 +63,11 @@ public class NumbersView extends View implements View.OnTouchListener {
      * Key index to hit rectangle. Only the post-ICS drawing path fills it, so on older builds
      * touches never select an index and the row/column highlight below is used instead.
      */
-    private Map<Integer, Rect> map = new HashMap<Integer, Rect>();
-    private int suggsHeight;
-    private int suggswidth;
+    private Map<Integer, Rect> mKeyRects = new HashMap<Integer, Rect>();
+    private int mKeyHeight;
+    private int mKeyWidth;
     private Bitmap mOffscreenBuffer;
-    private Drawable mKeybackground;
+    private Drawable mKeyBackground;
     private Drawable mSettingsIcon;
     private Drawable mSelHighlight;
     private Drawable mDelIcon;
@@ -131,13 +131,13 @@ public class NumbersView extends View implements View.OnTouchListener {
     public NumbersView(Context context, AttributeSet attrs) {
         super(context, attrs);
         mContext = context;
-        mNumersPaint = new Paint();
-        mNumersPaint.setAntiAlias(true);
-        mNumersPaint.setTextAlign(Align.CENTER);
-        mNumersPaint.setTextSize(getResources().getDimension(R.dimen.app_numbers_paint_textsize));
-        mNumersPaint.setStrokeWidth(0);
-        mNumersPaint.setStyle(Paint.Style.FILL_AND_STROKE);
-        mNumersPaint.setTypeface(Typeface.DEFAULT_BOLD);
+        mNumbersPaint = new Paint();
+        mNumbersPaint.setAntiAlias(true);
+        mNumbersPaint.setTextAlign(Align.CENTER);
+        mNumbersPaint.setTextSize(getResources().getDimension(R.dimen.app_numbers_paint_textsize));
+        mNumbersPaint.setStrokeWidth(0);
+        mNumbersPaint.setStyle(Paint.Style.FILL_AND_STROKE);
+        mNumbersPaint.setTypeface(Typeface.DEFAULT_BOLD);
 
         mLettersPaint = new Paint();
         mLettersPaint.setTextSize(getResources().getDimension(R.dimen.app_letters_paint_textsize));
@@ -210,8 +210,8 @@ public class NumbersView extends View implements View.OnTouchListener {
         mayAllocateOffscreenBuffer(widthOrigin, heightOrigin);
         // Example: a 300x400 view gives 100x100 keys. Index 4 ("5") spans (100,100)-(199,199), and
         // its digit is drawn at x = 125, baseline y = 200 - 33 = 167.
-        suggsHeight = heightOrigin / 4;
-        suggswidth = widthOrigin / 3;
+        mKeyHeight = heightOrigin / 4;
+        mKeyWidth = widthOrigin / 3;
 
         int rowNum = -1;
         Canvas canvas = mOffscreenCanvas;
@@ -225,7 +225,7 @@ public class NumbersView extends View implements View.OnTouchListener {
             if (counterValue % 3 == 0) {
                 rowNum++;
                 xVal = 0;
-                yVal += suggsHeight;
+                yVal += mKeyHeight;
                 counterValue = 0;
             }
             counterValue++;
@@ -235,12 +235,12 @@ public class NumbersView extends View implements View.OnTouchListener {
             // pass left in the bitmap.
             if (mSelectedIndex != -1) {
                 if (mSelectedIndex == i) {
-                    Rect tempRect = map.get(mSelectedIndex);
+                    Rect tempRect = mKeyRects.get(mSelectedIndex);
                     mSelHighlight.setBounds(tempRect);
                     mSelHighlight.draw(canvas);
 
-                    canvas.drawText(sNumsArray[i], 0, sNumsArray[i].length(), xVal + suggswidth / 4,
-                            yVal - suggsHeight / 3, mNumersPaint);
+                    canvas.drawText(sNumsArray[i], 0, sNumsArray[i].length(), xVal + mKeyWidth / 4,
+                            yVal - mKeyHeight / 3, mNumbersPaint);
                     break;
                 } else {
                     xVal += getWidth() / 3;
@@ -248,62 +248,62 @@ public class NumbersView extends View implements View.OnTouchListener {
             } else {
                 if (canvas != null) {
                     if (isBelowICS) {
-                        Rect bounds = mKeybackground.getBounds();
+                        Rect bounds = mKeyBackground.getBounds();
                         bounds.left = xVal;
-                        bounds.top = yVal - suggsHeight;
+                        bounds.top = yVal - mKeyHeight;
                         bounds.right = xVal + (getWidth() / 3);
                         bounds.bottom = yVal;
                         canvas.save();
-                        canvas.clipRect(xVal, yVal - suggsHeight, xVal + (getWidth() / 3), yVal);
-                        mKeybackground.setBounds(bounds);
-                        mKeybackground.draw(canvas);
+                        canvas.clipRect(xVal, yVal - mKeyHeight, xVal + (getWidth() / 3), yVal);
+                        mKeyBackground.setBounds(bounds);
+                        mKeyBackground.draw(canvas);
                         canvas.restore();
                     } else {
                         Rect rect = new Rect();
                         rect.left = xVal;
-                        rect.top = yVal - suggsHeight;
+                        rect.top = yVal - mKeyHeight;
                         // One pixel is taken off the right and bottom edges, so neighbouring key
                         // rectangles leave a gap.
                         rect.right = xVal + (getWidth() / 3) - 1;
                         rect.bottom = yVal - 1;
-                        mKeybackground.setBounds(rect);
-                        mKeybackground.draw(canvas);
-                        map.put(i, rect);
+                        mKeyBackground.setBounds(rect);
+                        mKeyBackground.draw(canvas);
+                        mKeyRects.put(i, rect);
                     }
 
                     // Highlights the key under the raw touch point. The column comes from the x
-                    // range and the row from mTouchY / suggsHeight.
-                    if (mTouchX >= xVal && mTouchX < xVal + suggswidth - 1 && mTouchY != -1
+                    // range and the row from mTouchY / mKeyHeight.
+                    if (mTouchX >= xVal && mTouchX < xVal + mKeyWidth - 1 && mTouchY != -1
                             && canvas != null) {
-                        if (rowNum == mTouchY / suggsHeight) {
-                            canvas.translate(xVal, yVal - suggsHeight);
-                            mSelHighlight.setBounds(0, mBgPadding.top, suggswidth, suggsHeight);
+                        if (rowNum == mTouchY / mKeyHeight) {
+                            canvas.translate(xVal, yVal - mKeyHeight);
+                            mSelHighlight.setBounds(0, mBgPadding.top, mKeyWidth, mKeyHeight);
                             mSelHighlight.draw(canvas);
-                            canvas.translate(-xVal, -(yVal - suggsHeight));
+                            canvas.translate(-xVal, -(yVal - mKeyHeight));
                         }
                     }
-                    canvas.drawText(sNumsArray[i], 0, sNumsArray[i].length(), xVal + suggswidth / 4, yVal
-                            - suggsHeight / 3, mNumersPaint);
-                    float numMeasuredWidth = mNumersPaint.measureText(sNumsArray[i]);
+                    canvas.drawText(sNumsArray[i], 0, sNumsArray[i].length(), xVal + mKeyWidth / 4, yVal
+                            - mKeyHeight / 3, mNumbersPaint);
+                    float numMeasuredWidth = mNumbersPaint.measureText(sNumsArray[i]);
                     // On the Delete and Run keys, the label starts half a digit width after the
                     // digit instead of a full width.
                     if (i == 9 || i == 11) {
                         canvas.drawText(sLettersArray[i], 0, sLettersArray[i].length(),
-                                xVal + numMeasuredWidth / 2 + suggswidth / 4, yVal - suggsHeight / 3,
+                                xVal + numMeasuredWidth / 2 + mKeyWidth / 4, yVal - mKeyHeight / 3,
                                 mActionLettersPaint);
                     } else {
                         canvas.drawText(sLettersArray[i], 0, sLettersArray[i].length(), xVal + numMeasuredWidth
-                                + suggswidth / 4, yVal - suggsHeight / 3, mLettersPaint);
+                                + mKeyWidth / 4, yVal - mKeyHeight / 3, mLettersPaint);
                     }
                     if (i == 9) {
                     	// The delete key is drawn
-                        mDelIcon.setBounds(xVal + suggswidth - ICON_SIZE - 10, yVal - suggsHeight - 5,
-                                xVal + suggswidth - 5, yVal - suggsHeight + ICON_SIZE + 10);
+                        mDelIcon.setBounds(xVal + mKeyWidth - ICON_SIZE - 10, yVal - mKeyHeight - 5,
+                                xVal + mKeyWidth - 5, yVal - mKeyHeight + ICON_SIZE + 10);
                         mDelIcon.draw(canvas);
                     } else if (i == 11) {
                     	// The settings key is drawn
-                        mSettingsIcon.setBounds(xVal + suggswidth - ICON_SIZE, yVal - suggsHeight, xVal
-                                + suggswidth - 5, yVal - suggsHeight + ICON_SIZE);
+                        mSettingsIcon.setBounds(xVal + mKeyWidth - ICON_SIZE, yVal - mKeyHeight, xVal
+                                + mKeyWidth - 5, yVal - mKeyHeight + ICON_SIZE);
                         mSettingsIcon.draw(canvas);
                     }
                 }
@@ -324,34 +324,34 @@ public class NumbersView extends View implements View.OnTouchListener {
         switch (mThemeMode) {
             case MainActivity.THEME_LIGHT:
                 setBackgroundColor(res.getColor(android.R.color.transparent));
-                mKeybackground = res.getDrawable(R.drawable.button_wh);
+                mKeyBackground = res.getDrawable(R.drawable.button_wh);
                 mSelHighlight = mDarkSelHighlight;
                 mSettingsIcon = mSettingsIconLight;
                 mDelIcon = mDelIconLight;
 
                 mLettersPaint.setColor(Color.BLACK);
-                mNumersPaint.setColor(res.getColor(android.R.color.holo_orange_dark));
+                mNumbersPaint.setColor(res.getColor(android.R.color.holo_orange_dark));
                 mActionLettersPaint.setColor(res.getColor(android.R.color.holo_orange_dark));
                 break;
 
             case MainActivity.THEME_DARK:
                 setBackgroundColor(res.getColor(android.R.color.transparent));
-                mKeybackground = res.getDrawable(R.drawable.button_dark_bg);
+                mKeyBackground = res.getDrawable(R.drawable.button_dark_bg);
                 mSelHighlight = mDarkSelHighlight;
                 mSettingsIcon = mSettingsIconDark;
                 mDelIcon = mDelIconDark;
 
                 mLettersPaint.setColor(Color.WHITE);
-                mNumersPaint.setColor(res.getColor(android.R.color.holo_blue_bright));
+                mNumbersPaint.setColor(res.getColor(android.R.color.holo_blue_bright));
                 mActionLettersPaint.setColor(res.getColor(android.R.color.holo_blue_bright));
                 break;
 
             case MainActivity.THEME_LIGHT_CYAN:
                 setBackgroundColor(res.getColor(R.color.lightcyan_color_background));
 
-                mKeybackground = res.getDrawable(R.drawable.lightcyan_button_number_calcu);
+                mKeyBackground = res.getDrawable(R.drawable.lightcyan_button_number_calcu);
 
-                mNumersPaint.setColor(res.getColor(R.color.lightcyan_color_text_button_number));
+                mNumbersPaint.setColor(res.getColor(R.color.lightcyan_color_text_button_number));
 
                 mLettersPaint.setColor(Color.DKGRAY);
                 mLettersPaint.setTypeface(Typeface.DEFAULT_BOLD);
@@ -364,8 +364,8 @@ public class NumbersView extends View implements View.OnTouchListener {
 
             case MainActivity.THEME_DARK_PINK:
                 setBackgroundColor(res.getColor(R.color.darkpink_color_background));
-                mKeybackground = new ColorDrawable(res.getColor(R.color.darkpink_color_button_number));
-                mNumersPaint.setColor(res.getColor(R.color.darkpink_color_text_button_operation));
+                mKeyBackground = new ColorDrawable(res.getColor(R.color.darkpink_color_button_number));
+                mNumbersPaint.setColor(res.getColor(R.color.darkpink_color_text_button_operation));
 
                 mLettersPaint.setColor(res.getColor(R.color.darkpink_color_text_button_number));
                 mLettersPaint.setTypeface(Typeface.DEFAULT_BOLD);
@@ -377,13 +377,13 @@ public class NumbersView extends View implements View.OnTouchListener {
                 break;
             default:
                 setBackgroundColor(res.getColor(android.R.color.transparent));
-                mKeybackground = new ColorDrawable(res.getColor(R.color.transparent_blue));
+                mKeyBackground = new ColorDrawable(res.getColor(R.color.transparent_blue));
                 mSelHighlight = mTransparentSelHighlight;
                 mSettingsIcon = mSettingsIconDark;
                 mDelIcon = mDelIconDark;
 
                 mLettersPaint.setColor(Color.WHITE);
-                mNumersPaint.setColor(Color.WHITE);
+                mNumbersPaint.setColor(Color.WHITE);
 
                 mActionLettersPaint.setColor(Color.WHITE);
                 break;
@@ -399,11 +399,11 @@ public class NumbersView extends View implements View.OnTouchListener {
                 mTouchY = (int) event.getY();
 
                 // First rectangle containing the point wins. If none does, the index stays -1.
-                for (Entry<Integer, Rect> element : map.entrySet()) {
-                    int count = element.getKey();
+                for (Entry<Integer, Rect> element : mKeyRects.entrySet()) {
+                    int index = element.getKey();
                     Rect rect = element.getValue();
                     if (rect.contains(mTouchX, mTouchY)) {
-                        mSelectedIndex = count;
+                        mSelectedIndex = index;
                         break;
                     }
                 }

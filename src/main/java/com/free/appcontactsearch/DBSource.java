@@ -60,8 +60,8 @@ public class DBSource {
         values.put(MySQLiteHelper.COLUMN_APP_LABEL, appsInfo.getAppLabel());
         values.put(MySQLiteHelper.COLUMN_IS_SYSTEM_APP, appsInfo.isSystemApp() ? 1 : 0);
         values.put(MySQLiteHelper.COLUMN_PKG_NAME, appsInfo.getPkgName());
-        values.put(MySQLiteHelper.COLUMN_APPS_INSTALLED_TIME, appsInfo.getFirstInstalledtime());
-        values.put(MySQLiteHelper.COLUMN_APPS_UPDATED_TIME, appsInfo.getLastUpdatedtime());
+        values.put(MySQLiteHelper.COLUMN_APPS_INSTALLED_TIME, appsInfo.getFirstInstalledTime());
+        values.put(MySQLiteHelper.COLUMN_APPS_UPDATED_TIME, appsInfo.getLastUpdatedTime());
 
         try {
             // pkg_name is unique, so inserting a package that is already stored throws a
@@ -121,8 +121,8 @@ public class DBSource {
                 appsList.add(newInfo);
             }
             // This re-sort replaces the query's ORDER BY. The final order is
-            // AppInfo.AgeComparator's, though LIMIT has already chosen which rows are present.
-            Collections.sort(appsList, new AppInfo.AgeComparator());
+            // AppInfo.FirstLetterComparator's, though LIMIT has already chosen which rows are present.
+            Collections.sort(appsList, new AppInfo.FirstLetterComparator());
 
             // The cursor is closed here, so callers must not reuse it.
             appsCursor.close();
@@ -209,8 +209,8 @@ public class DBSource {
             installedTime = System.currentTimeMillis();
             updatedTime = System.currentTimeMillis();
         }
-        newInfo.setFirstInstalledtime(installedTime);
-        newInfo.setLastUpdatedtime(updatedTime);
+        newInfo.setFirstInstalledTime(installedTime);
+        newInfo.setLastUpdatedTime(updatedTime);
 
         return newInfo;
     }

@@ -762,7 +762,7 @@ public class MainActivity extends Activity {
 			// Update Phone Contact View.
 
 			mContactsAdapter
-					.setUpdatedInstalledItems(mDefaultContactsData);
+					.setUpdatedContactItems(mDefaultContactsData);
 			mContactsAdapter.notifyDataSetChanged();
 			if (mDefaultContactsData.size() > 0) {
 				mEmptyContactsTxtView.setVisibility(View.GONE);
@@ -824,7 +824,7 @@ public class MainActivity extends Activity {
 			if (mSelection != null) {
 
 				mContactsAdapter
-						.setUpdatedInstalledItems(mDefaultContactsData);
+						.setUpdatedContactItems(mDefaultContactsData);
 				mContactsAdapter.notifyDataSetChanged();
 				if (mDefaultContactsData.size() > 0) {
 					mEmptyContactsTxtView.setVisibility(View.GONE);
@@ -862,7 +862,7 @@ public class MainActivity extends Activity {
 		@Override
 		protected void onPostExecute(Void result) {
 			super.onPostExecute(result);
-			mContactsAdapter.setUpdatedInstalledItems(mDefaultContactsData);
+			mContactsAdapter.setUpdatedContactItems(mDefaultContactsData);
 			mContactsAdapter.notifyDataSetChanged();
 			if (mDefaultContactsData.size() > 0) {
 				mEmptyContactsTxtView.setVisibility(View.GONE);
@@ -1361,7 +1361,7 @@ public class MainActivity extends Activity {
 				// Top Text view.
 				ArrayList<Contact> toAdd = new ArrayList<Contact>();
 				toAdd.add(getDialledNumContact());
-				mContactsAdapter.setUpdatedInstalledItems(toAdd);
+				mContactsAdapter.setUpdatedContactItems(toAdd);
 				mContactsAdapter.notifyDataSetChanged();
 				mEmptyContactsTxtView.setVisibility(View.GONE);
 				if (!mIsDeleteAction) {
@@ -1550,12 +1550,12 @@ public class MainActivity extends Activity {
 						.getString(R.string.no_matching_contacts_found));
 			}
 
-			mContactsAdapter.setUpdatedInstalledItems(toAdd);
+			mContactsAdapter.setUpdatedContactItems(toAdd);
 			mContactsAdapter.notifyDataSetChanged();
 			toAdd = null;
 		} else {
 			// set Contacts data
-			mContactsAdapter.setUpdatedInstalledItems(toAdd);
+			mContactsAdapter.setUpdatedContactItems(toAdd);
 			mContactsAdapter.notifyDataSetChanged();
 			mEmptyContactsTxtView.setVisibility(View.GONE);
 			// Posted so the selection and scroll reset run after the list has been relaid out with

@@ -25,17 +25,17 @@ public class AppInfo
 	 * Ranks labels by their first character only, so "Mail" and "Maps" compare equal (0); an empty
 	 * label throws at charAt(0).
 	 */
-	public static class AgeComparator implements Comparator <InstalledApplicationsInfo>
+	public static class FirstLetterComparator implements Comparator <InstalledApplicationsInfo>
 	{
 	    @Override
 	    public int compare(InstalledApplicationsInfo val1, InstalledApplicationsInfo val2) 
 	    {
-	    	String ap1=val1.getAppLabel();
-	    	String ap2=val2.getAppLabel();
+	    	String label1=val1.getAppLabel();
+	    	String label2=val2.getAppLabel();
 	    	int retVal = 0;
-	        if (ap1.charAt(0) == ap2.charAt(0))
+	        if (label1.charAt(0) == label2.charAt(0))
 	            retVal = 0;
-	        else if (ap1.charAt(0) > ap2.charAt(0)) retVal = 1;
+	        else if (label1.charAt(0) > label2.charAt(0)) retVal = 1;
 	        else retVal = -1;
 	        return retVal;
 	    }

@@ -57,22 +57,22 @@ public class InstalledApplicationsInfo {
 	   return mIsSystemApp;
    }
    
-   public void setFirstInstalledtime(long time)
+   public void setFirstInstalledTime(long time)
    {
 	   mInstalledTime = time;
    }
    
-   public long getFirstInstalledtime()
+   public long getFirstInstalledTime()
    {
 	   return mInstalledTime;
    }
    
-   public void setLastUpdatedtime(long time)
+   public void setLastUpdatedTime(long time)
    {
 	   mUpdatedTime = time;
    }
 
-   public long getLastUpdatedtime()
+   public long getLastUpdatedTime()
    {
 	   return mUpdatedTime;
    }

@@ -33,7 +33,7 @@ public class InstalledAppsAdapter extends BaseAdapter implements Filterable {
 	private LayoutInflater mInflater;
 	private ArrayList<InstalledApplicationsInfo> mInstalledAppsList;
 	private ArrayList<InstalledApplicationsInfo> mInstalledAppsFilteredList;
-	private FriendFilter friendFilter;
+	private AppsFilter mAppsFilter;
 	private boolean mIsFromActivity;
 	private PackageManager mPackageManager;
 
@@ -197,10 +197,10 @@ public class InstalledAppsAdapter extends BaseAdapter implements Filterable {
 		return bitmap;
 	}
 
-	private Bitmap resizeBitmap(Bitmap mbitmap, int newWidth, int newHeight)
+	private Bitmap resizeBitmap(Bitmap bitmap, int newWidth, int newHeight)
 	{
-		int width = mbitmap.getWidth();
-		int height = mbitmap.getHeight();
+		int width = bitmap.getWidth();
+		int height = bitmap.getHeight();
 
 		// The float cast avoids integer division. For example, 200x100 scaled to 48 gives 0.24 and
 		// 0.48, where int division would give 0.
@@ -214,7 +214,7 @@ public class InstalledAppsAdapter extends BaseAdapter implements Filterable {
 
 		// "RECREATE" THE NEW BITMAP
 		Bitmap resizedBitmap = Bitmap.createBitmap(
-				mbitmap, 0, 0, width, height, matrix, true);
+				bitmap, 0, 0, width, height, matrix, true);
 
 		return resizedBitmap;
 	}
@@ -246,10 +246,10 @@ public class InstalledAppsAdapter extends BaseAdapter implements Filterable {
 	@Override
 	public Filter getFilter() {
 		// Created lazily, and the same instance is reused for every search.
-		if(friendFilter==null)
-			friendFilter = new FriendFilter();
+		if(mAppsFilter==null)
+			mAppsFilter = new AppsFilter();
 
-		return friendFilter;
+		return mAppsFilter;
 	}
 
 
@@ -260,7 +260,7 @@ public class InstalledAppsAdapter extends BaseAdapter implements Filterable {
 	}
 
 
-	private class FriendFilter extends Filter {
+	private class AppsFilter extends Filter {
 		@Override
 		protected FilterResults performFiltering(CharSequence constraint) {
 			FilterResults filterResults = new FilterResults();
@@ -269,10 +269,10 @@ public class InstalledAppsAdapter extends BaseAdapter implements Filterable {
 				ArrayList<InstalledApplicationsInfo> tempList = new ArrayList<InstalledApplicationsInfo>();
 
 				// match app labels case-insensitively
-				for (InstalledApplicationsInfo user : mInstalledAppsList) {
+				for (InstalledApplicationsInfo appInfo : mInstalledAppsList) {
 					// Substring match, so "map" matches "Maps".
-					if (user.getAppLabel().toLowerCase().contains(constraint.toString().toLowerCase())) {
-						tempList.add(user);
+					if (appInfo.getAppLabel().toLowerCase().contains(constraint.toString().toLowerCase())) {
+						tempList.add(appInfo);
 					}
 				}
 

@@ -33,17 +33,17 @@ public class Contact {
 		return mIsContactExist;
 	}
 	
-	public void setContactPhotoUri(Uri rawContactUri)
+	public void setContactPhotoUri(Uri photoUri)
 	{
-		contactPhotoUri =rawContactUri; 
+		contactPhotoUri =photoUri; 
 	}
 	
     public String getId() {
         return id;
     }
 
-    public void setId(String id1) {
-        id = id1;
+    public void setId(String id) {
+        this.id = id;
     }
     
 	public Uri getContactPhotoUri()
@@ -81,9 +81,9 @@ public class Contact {
 		contactName=name;
 	}
 
-	public void setType(int type1) 
+	public void setType(int type) 
 	{
-		type = type1;
+		this.type = type;
 	}
 	
 	public int getType() 
@@ -91,9 +91,9 @@ public class Contact {
 		return type ;
 	}
 	
-	public void setCallType(int cPhType) 
+	public void setCallType(int callType) 
 	{
-		callType = cPhType;
+		this.callType = callType;
 	}
 	
 	public int getCallType( ) 

@@ -72,18 +72,18 @@ public class ContactAdapter extends BaseAdapter
 			convertView = mInflater.inflate( R.layout.contacts_grid_entry , null ) ;
 			
 			View relative = convertView.findViewById( R.id.list_entry_base );
-			int screensize=mContext.getResources().getDisplayMetrics().widthPixels;
+			int screenWidth=mContext.getResources().getDisplayMetrics().widthPixels;
 	        // Cell width is a third of the screen width minus 10 px, for example 1080 px gives 350
 	        // px; the height stays as inflated.
-	        relative.setLayoutParams(new RelativeLayout.LayoutParams( screensize/3-10, relative.getLayoutParams().height));
+	        relative.setLayoutParams(new RelativeLayout.LayoutParams( screenWidth/3-10, relative.getLayoutParams().height));
             
 	        holder = new ViewHolder() ;
-			holder.name_entry = (TextView) convertView.findViewById( R.id.name_entry ) ;
-			holder.name_entry.setSelected(true);
+			holder.nameEntry = (TextView) convertView.findViewById( R.id.name_entry ) ;
+			holder.nameEntry.setSelected(true);
 			holder.contactBadge   = (QuickContactBadge) convertView.findViewById(R.id.contactbadge);
 			holder.contactDivider = (ImageView) convertView.findViewById(R.id.contact_divider);
-			holder.number_entry = (TextView) convertView.findViewById( R.id.number_entry ) ; 
-			holder.number_entry.setSelected(true);
+			holder.numberEntry = (TextView) convertView.findViewById( R.id.number_entry ) ; 
+			holder.numberEntry.setSelected(true);
 			convertView.setTag( holder ) ;
 		}
 		else
@@ -97,15 +97,15 @@ public class ContactAdapter extends BaseAdapter
         
       		String name = adapterItem.getContactName();
       		if(name!=null)
-      			holder.name_entry.setText(name);
+      			holder.nameEntry.setText(name);
       		else
-      			holder.name_entry.setText("");
+      			holder.nameEntry.setText("");
 
 	  		String number = adapterItem.getContactNumber();
             if(number!=null)
-            	holder.number_entry.setText(number);
+            	holder.numberEntry.setText(number);
             else
-            	holder.number_entry.setText("");
+            	holder.numberEntry.setText("");
             
             // Type 5 hides the divider and leaves the badge image as the recycled view had it.
             if(adapterItem.getType()== MainActivity.TYPE_NEW_CONTACT)
@@ -125,8 +125,8 @@ public class ContactAdapter extends BaseAdapter
                     if(uri != null)
                     {
                         // Returns null when no photo stream opens, which clears the badge image.
-                        Bitmap localBitmap = getContactLookupBitmap(adapterItem.getContactLookupUri());
-                        holder.contactBadge.setImageBitmap(localBitmap);
+                        Bitmap lookupBitmap = getContactLookupBitmap(adapterItem.getContactLookupUri());
+                        holder.contactBadge.setImageBitmap(lookupBitmap);
                     }
                     else
                     {
@@ -138,12 +138,12 @@ public class ContactAdapter extends BaseAdapter
             		if(uri!=null)
                     {
                         // A null stream means no photo is stored, so the default circle is shown.
-                        InputStream localInputStream = ContactsContract.Contacts.openContactPhotoInputStream(mContext.getContentResolver(), uri);
-                        if(localInputStream!=null)
+                        InputStream photoStream = ContactsContract.Contacts.openContactPhotoInputStream(mContext.getContentResolver(), uri);
+                        if(photoStream!=null)
                         {
-                            Bitmap localBitmap2 = BitmapFactory.decodeStream(localInputStream);
-                            closeStream(localInputStream);
-                            holder.contactBadge.setImageBitmap(localBitmap2);
+                            Bitmap photoBitmap = BitmapFactory.decodeStream(photoStream);
+                            closeStream(photoStream);
+                            holder.contactBadge.setImageBitmap(photoBitmap);
                         }
                         else
                         {
@@ -158,41 +158,41 @@ public class ContactAdapter extends BaseAdapter
             }	
         // Binds the badge to the number currently shown; false makes the lookup run now rather
         // than on first click.
-        holder.contactBadge.assignContactFromPhone(holder.number_entry.getText().toString(), false);
+        holder.contactBadge.assignContactFromPhone(holder.numberEntry.getText().toString(), false);
         holder.contactBadge.setMode(ContactsContract.QuickContact.MODE_LARGE);
         
 		return convertView;
 	}
 
 	
-	private Bitmap getContactLookupBitmap(Uri paramUri)
+	private Bitmap getContactLookupBitmap(Uri lookupUri)
 	{
-		Bitmap bitmap3 =null;
+		Bitmap roundBitmap =null;
 	    // false asks for the regular photo rather than the high-resolution one.
-	    InputStream imageStream = ContactsContract.Contacts.openContactPhotoInputStream(mContext.getContentResolver(), paramUri,false);
+	    InputStream imageStream = ContactsContract.Contacts.openContactPhotoInputStream(mContext.getContentResolver(), lookupUri,false);
 	    if(imageStream!=null)
 	    {
 	    	
-	    	Bitmap bitmap1 = BitmapFactory.decodeStream(imageStream);
+	    	Bitmap photo = BitmapFactory.decodeStream(imageStream);
 	    	closeStream(imageStream);
-	    	int k = bitmap1.getWidth();
-	    	int m = bitmap1.getHeight();
+	    	int width = photo.getWidth();
+	    	int height = photo.getHeight();
 	    	// Round crop: an oval is drawn as a mask, then SRC_IN keeps photo pixels only inside
 	    	// it, leaving the corners transparent.
-	    	bitmap3 = Bitmap.createBitmap(k,m, Bitmap.Config.ARGB_8888);
-	    	Canvas localCanvas = new Canvas(bitmap3);
-	    	Paint localPaint = new Paint();
-	    	localPaint.setAntiAlias(false);
-	    	localPaint.setColor(0xffff0000);
-	    	Rect localRect = new Rect(0,0,k,m);
-	    	localCanvas.drawOval(new RectF(localRect),localPaint);
-	    	localPaint.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.SRC_IN));
-	    	localCanvas.drawBitmap(bitmap1, localRect, localRect, localPaint);
-	    	// The decoded source is no longer needed once it is copied into bitmap3.
-	    	bitmap1.recycle();
+	    	roundBitmap = Bitmap.createBitmap(width,height, Bitmap.Config.ARGB_8888);
+	    	Canvas canvas = new Canvas(roundBitmap);
+	    	Paint paint = new Paint();
+	    	paint.setAntiAlias(false);
+	    	paint.setColor(0xffff0000);
+	    	Rect rect = new Rect(0,0,width,height);
+	    	canvas.drawOval(new RectF(rect),paint);
+	    	paint.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.SRC_IN));
+	    	canvas.drawBitmap(photo, rect, rect, paint);
+	    	// The decoded source is no longer needed once it is copied into roundBitmap.
+	    	photo.recycle();
 	    	
 	    }
-	    return bitmap3;
+	    return roundBitmap;
 	}
 
 	private void closeStream(InputStream stream)
@@ -205,8 +205,8 @@ public class ContactAdapter extends BaseAdapter
 	
 	public class ViewHolder 
 	{
-		public TextView name_entry ;
-		public TextView number_entry ;
+		public TextView nameEntry ;
+		public TextView numberEntry ;
 		public QuickContactBadge  contactBadge;
 		private ImageView  contactDivider;
 		public Contact contactInfo;
@@ -215,7 +215,7 @@ public class ContactAdapter extends BaseAdapter
      /**
       * Replaces the list without notifying.
       */
-     public void setUpdatedInstalledItems(ArrayList<Contact> tempContactsList) 
+     public void setUpdatedContactItems(ArrayList<Contact> tempContactsList) 
 	 {
 		mAdapterContactsData = tempContactsList;
 	 }

@@ -11,11 +11,11 @@ import com.free.appcontactsearch.settings.SettingsActivity;
 public class BootCompletedReceiver extends BroadcastReceiver {
 
     @Override
-    public void onReceive(Context paramContext, Intent paramIntent) {
-        SharedPreferences sharedPrefs = PreferenceManager.getDefaultSharedPreferences(paramContext);
+    public void onReceive(Context context, Intent intent) {
+        SharedPreferences sharedPrefs = PreferenceManager.getDefaultSharedPreferences(context);
         // Re-applies the saved notification setting after boot; a missing "notification_icon" key
         // counts as off.
         boolean hasNotification = sharedPrefs.getBoolean(SettingsActivity.NOTIFICATION_KEY, false);
-        SettingsActivity.updateNotification(paramContext, hasNotification);
+        SettingsActivity.updateNotification(context, hasNotification);
     }
 }

@@ -43,7 +43,7 @@ public class PlayStoreLaunch {
 				Intent playStoreIntent = new Intent(Intent.ACTION_VIEW, rateAppIntent.getData());
 				context.startActivity(playStoreIntent);
 				return true;
-			} catch (ActivityNotFoundException activityNotFountEx) {
+			} catch (ActivityNotFoundException activityNotFoundEx) {
 				displayToast(context,context.getResources().getString(R.string.pls_try_again));
 			}
 		} catch (Exception exception) {

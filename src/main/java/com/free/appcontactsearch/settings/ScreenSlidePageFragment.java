@@ -61,63 +61,63 @@ public class ScreenSlidePageFragment extends Fragment {
 				R.layout.fragment_screen_slide_page, container, false);
 		
 		String title;
-		String sub_title;
+		String subTitle;
 		// Page numbers are zero-based and resource names one-based: page 0 shows tutorial_title_1,
 		// page 9 shows tutorial_title_10.
 		switch(mPageNumber+1){
 		case 1: 
 			title = getResources().getString(R.string.tutorial_title_1);
-			sub_title = getResources().getString(R.string.tutorial_text_1);
+			subTitle = getResources().getString(R.string.tutorial_text_1);
 			break;
 		case 2:
 			title = getResources().getString(R.string.tutorial_title_2);
-			sub_title = getResources().getString(R.string.tutorial_text_2);
+			subTitle = getResources().getString(R.string.tutorial_text_2);
 			break;
 		case 3:
 			title = getResources().getString(R.string.tutorial_title_3);
-			sub_title = getResources().getString(R.string.tutorial_text_3);
+			subTitle = getResources().getString(R.string.tutorial_text_3);
 			break;
 		case 4:
 			title = getResources().getString(R.string.tutorial_title_4);
-			sub_title = getResources().getString(R.string.tutorial_text_4);
+			subTitle = getResources().getString(R.string.tutorial_text_4);
 			break;
 		case 5:
 			title = getResources().getString(R.string.tutorial_title_5);
-			sub_title = getResources().getString(R.string.tutorial_text_5);
+			subTitle = getResources().getString(R.string.tutorial_text_5);
 			break;	
 		case 6:
 			title = getResources().getString(R.string.tutorial_title_6);
-			sub_title = getResources().getString(R.string.tutorial_text_6);
+			subTitle = getResources().getString(R.string.tutorial_text_6);
 			break;
 		case 7:
 			title = getResources().getString(R.string.tutorial_title_7);
-			sub_title = getResources().getString(R.string.tutorial_text_7);
+			subTitle = getResources().getString(R.string.tutorial_text_7);
 			break;
 		case 8:
 			title = getResources().getString(R.string.tutorial_title_8);
-			sub_title = getResources().getString(R.string.tutorial_text_8);
+			subTitle = getResources().getString(R.string.tutorial_text_8);
 			break;
 		case 9:
 			title = getResources().getString(R.string.tutorial_title_9);
-			sub_title = getResources().getString(R.string.tutorial_text_9);
+			subTitle = getResources().getString(R.string.tutorial_text_9);
 			break;
 		case 10:
 			title = getResources().getString(R.string.tutorial_title_10);
-			sub_title = getResources().getString(R.string.tutorial_text_10);
+			subTitle = getResources().getString(R.string.tutorial_text_10);
 			break;
 			
 		// Any number outside 0..9 shows the first page's text. Adding a page needs a new case here
 		// as well as a larger NUM_PAGES.
 		default :
 			title = getResources().getString(R.string.tutorial_title_1);
-			sub_title = getResources().getString(R.string.tutorial_text_1);
+			subTitle = getResources().getString(R.string.tutorial_text_1);
 		}
 			 
 		// Set the title and body text for this page.
 		((TextView) rootView.findViewById(android.R.id.text1))
 				.setText(title);
 
-		((TextView) rootView.findViewById(R.id.text_body)).setText(sub_title);
+		((TextView) rootView.findViewById(R.id.text_body)).setText(subTitle);
 		
 				
 

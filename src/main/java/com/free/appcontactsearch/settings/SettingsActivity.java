@@ -83,14 +83,14 @@ Preference.OnPreferenceClickListener,SharedPreferences.OnSharedPreferenceChangeL
 		Preference themesPref =  findPreference(THEMES_KEY);
 		themesPref.setOnPreferenceClickListener(this);
 
-		Preference runBtnActionPref = findPreference(NOTIFICATION_KEY);
-		runBtnActionPref.setOnPreferenceClickListener(this);
+		Preference notificationPref = findPreference(NOTIFICATION_KEY);
+		notificationPref.setOnPreferenceClickListener(this);
 
 		Preference starsBtnPref =  findPreference(STARS_KEY);
 		starsBtnPref.setOnPreferenceClickListener(this);
 
-		Preference feedbacksendPref =  findPreference(FEEDBACK_KEY);
-		feedbacksendPref.setOnPreferenceClickListener(this);
+		Preference feedbackSendPref =  findPreference(FEEDBACK_KEY);
+		feedbackSendPref.setOnPreferenceClickListener(this);
 		
 		Preference sharePref =  findPreference(SHARE_KEY);
 		sharePref.setOnPreferenceClickListener(this);
@@ -216,19 +216,19 @@ Preference.OnPreferenceClickListener,SharedPreferences.OnSharedPreferenceChangeL
 	 */
 	public static  void updateNotification(Context context,boolean show){
 		
-		NotificationManager notic = (NotificationManager)context.getSystemService(Context.NOTIFICATION_SERVICE);
+		NotificationManager notificationManager = (NotificationManager)context.getSystemService(Context.NOTIFICATION_SERVICE);
 		if (show){
 			
-			Notification notif = new Notification.Builder(context).setSmallIcon(R.drawable.app_icon).setTicker(context.getResources().getString(R.string.notification_text)).setWhen(0)
+			Notification notification = new Notification.Builder(context).setSmallIcon(R.drawable.app_icon).setTicker(context.getResources().getString(R.string.notification_text)).setWhen(0)
 					.setContentTitle(context.getResources().getString(R.string.notification_title)).setContentText(context.getResources().getString(R.string.notification_text)).setContentIntent(PendingIntent.getActivity(context, 0, new Intent(context,MainActivity.class), 0)).build();
 			// NO_CLEAR and ONGOING keep the user from dismissing it, so only a call with show
 			// false removes it.
-			notif.flags |= Notification.FLAG_NO_CLEAR  | Notification.FLAG_ONGOING_EVENT ;
+			notification.flags |= Notification.FLAG_NO_CLEAR  | Notification.FLAG_ONGOING_EVENT ;
 
-			notic.notify(NOTIFICATION_ID, notif);
+			notificationManager.notify(NOTIFICATION_ID, notification);
 			
 		}else {
-			notic.cancel(NOTIFICATION_ID);
+			notificationManager.cancel(NOTIFICATION_ID);
 		}
 	}
 	private void showNotification(){
